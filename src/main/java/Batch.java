@@ -1,0 +1,170 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.w3c.dom.Document;
+
+public class Batch extends Transformation
+{
+    private Process runingProcess = null;
+    private File batDatei = null;
+
+    public Batch( String dateiName, String _modul,
+                  String _von, String _info, String _bem)
+    {
+        super( dateiName, _modul, _von, _info, _bem);
+    }
+
+
+    public Batch( File batchDatei, String _modul,
+                  String _von, String _info, String _bem)
+    {
+        this( batchDatei.getName(), _modul, _von, _info, _bem);
+        this.batDatei = batchDatei;
+    }
+
+    private static final String KOMMENTAR = "@rem ";
+
+
+    public static Transformation validiereFile( File datei)
+    {
+        String modul = "";
+        String von  = "";
+        String info = "";
+        String bem = "";
+       if (datei==null)
+            return null;
+
+        try
+        {
+            BufferedReader in =
+                    new BufferedReader(new FileReader(datei));
+
+            String zeile1 = in.readLine();
+            if (!zeile1.startsWith(KOMMENTAR))
+            {
+                System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                System.out.println("Zeile 1 enthält keinen Kommentar");
+                return null;
+            }
+            else
+            {
+                modul = zeile1.substring(KOMMENTAR.length());
+            }
+
+            String zeile2 = in.readLine();
+            if (!zeile2.startsWith(KOMMENTAR))
+            {
+                System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                System.out.println("Zeile 2 enthält keinen Kommentar");
+                return null;
+            }
+            else
+            {
+                von = zeile2.substring(KOMMENTAR.length());
+            }
+
+            String zeile3 = in.readLine();
+            if (!zeile3.startsWith(KOMMENTAR))
+            {
+                System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                System.out.println("Zeile 3 enthält keinen Kommentar");
+                return null;
+            }
+            else
+            {
+                info = zeile3.substring(KOMMENTAR.length());
+            }
+
+            String zeile4 = in.readLine();
+            if (!zeile4.startsWith(KOMMENTAR))
+            {
+                System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                System.out.println("Zeile 4 enthält keinen Kommentar");
+                return null;
+            }
+            else
+            {
+                bem = zeile4.substring(KOMMENTAR.length());
+            }
+
+            String zeile5 = in.readLine();
+            if (!zeile5.startsWith(KOMMENTAR))
+            {
+                System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                System.out.println("Zeile 5 enthält keinen Kommentar");
+                return null;
+            }
+            else
+            {
+                String parallellisten = zeile5.substring(KOMMENTAR.length());
+                if (!parallellisten.startsWith("(c) GDV" ))
+                {
+                    System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+                    System.out.println("Zeile 5 enthält kein Copyright des Verbandes");
+                    return null;
+                }
+            }
+
+            if (in!=null)
+               in.close();
+        }
+        catch (IOException e)
+        {
+            System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+            System.out.println(e.getMessage());
+            return null;
+        }
+        catch (Exception e)
+        {
+            System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
+            System.out.println(e.getMessage());
+            return null;
+        }
+        return new Batch( datei, modul,
+                bem, info, von);
+    }
+
+    public void transform( Document dokument,
+                           String daten_version,
+                           File speicherOrt)
+    {
+        try
+        {
+            runingProcess = Runtime.getRuntime().exec( batDatei.getAbsolutePath());
+
+
+            // eigentliche Eine/Ausgabe holen
+            BufferedReader inStream = new BufferedReader( new InputStreamReader(runingProcess.getInputStream()));
+
+            for(String s_inStream; (s_inStream = inStream.readLine())!=null;)
+                System.out.println(s_inStream);
+
+            // eventuelle Fehlermeldung holen
+            BufferedReader errInStream = new BufferedReader(new InputStreamReader( runingProcess.getErrorStream()));
+
+            for(String errS_inStream; (errS_inStream = errInStream.readLine())!=null;)
+                System.out.println(errS_inStream);
+        }
+        catch (IOException e)
+        {
+            System.out.println(getDateiname() + " nicht ausgeführt! ");
+            System.out.println(e.getMessage());
+        }
+        catch (Exception e)
+        {
+            System.out.println(getDateiname() + " nicht korrekt ausgeführt! ");
+            System.out.println(e.getMessage());
+        }
+    }
+
+    public static boolean istBatch( File file)
+    {
+
+        String name = file.getName().toLowerCase();
+        return name.endsWith(".bat");
+    }
+
+}
