@@ -16,9 +16,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -293,7 +293,7 @@ public class DsvFrame extends JFrame
       {
         if (askAutoSaveAktiv())
         {
-          closeFrame();
+          DSV.closeFrame(DsvFrame.this);
         }
       }
     });
@@ -761,7 +761,7 @@ public class DsvFrame extends JFrame
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
       PrintWriter pWriter
-        = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+        = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
 
       OutputFormat of
         = new OutputFormat(document, "ISO-8859-1", true /* indenting */);

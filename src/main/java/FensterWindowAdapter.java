@@ -11,7 +11,7 @@ class FensterWindowAdapter extends WindowAdapter
 {
     private final NervFenster nervFenster;
 
-    private FensterWindowAdapter(NervFenster nervFenster0)
+    FensterWindowAdapter(NervFenster nervFenster0)
     {
         super();
         this.nervFenster = nervFenster0;

@@ -25,6 +25,14 @@ public class StringNode extends DsvNode {
 		return fenster;
 	}
 
+	/** Vorschau: ein kleines, nicht veraenderbares Feld, das nur den Wert zeigt */
+	public Container newVorschauContainer ()
+	{
+		Fenster fenster = new Fenster (this);
+		fenster.setEnabled (false);
+		return fenster;
+	}
+
 	public void killContainer (Container theContainer)
 	{
 		alleFenster.remove (theContainer);

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

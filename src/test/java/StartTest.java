@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+/**
+ * Programmstart mit fehlerhafter Option: Warnung, Hauptfenster mit Menues und Testversions-Hinweis.
+ */
+public class StartTest extends DsvTestHilfe
+{
+    @Test
+    public void startMitUnbekannterOption() throws Exception
+    {
+        Antwort warnung = ok();
+        start(new String[] {"-q", "egal"}, warnung);
+        assertEquals("Fehlerhafte Programmparameter: -q", warnung.text);
+        DsvFrame f = frames().get(0);
+        assertTrue(f.getTitle().startsWith("GDV DatenStrukturVerwaltung"));
+        assertEquals("Datei", f.getJMenuBar().getMenu(0).getText());
+        assertEquals("Archiv", f.getJMenuBar().getMenu(1).getText());
+        assertEquals("Hilfe", f.getJMenuBar().getMenu(2).getText());
+        assertNotNull(knopf(f.getContentPane(), "Öffnet eine XML-Datei"));
+        assertTrue(f.istTestversion());
+        assertTrue(hinweisSichtbar());
+        Thread.sleep(6500);
+        assertFalse(hinweisSichtbar());
+    }
+
+    private static boolean hinweisSichtbar()
+    {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && "Testversion".equals(((JDialog)w).getTitle())) return true;
+        return false;
+    }
+}
