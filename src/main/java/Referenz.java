@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
@@ -50,13 +49,6 @@ public class Referenz extends DsvNode
     }
 
 
-    @Override
-    public Container newContainer()
-    {
-        return new Fenster(this);
-    }
-
-
     /**
      * Tag der möglichen Ziele: satzart für eine Satzartreferenz, sonst feld.
      */
@@ -83,7 +75,7 @@ public class Referenz extends DsvNode
     /**
      * Der Name des referenzierten Objekts, "" wenn es keines gibt.
      */
-    public String gibZielName()
+    String gibZielName()
     {
         DsvNode ziel = getReferenziertenNode();
         if (ziel instanceof DsvNamedNode) return ((DsvNamedNode)ziel).getName();

@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 public class DsvTestHilfe
 {
     static final Charset LATIN1 = Charset.forName("ISO-8859-1");
-    /** Status des letzten verhinderten System.exit, sonst null */
+    /** Status des letzten im EDT verhinderten System.exit (Programmende), sonst null */
     static volatile Integer exitStatus;
     static File verzeichnis;
 
@@ -71,6 +71,7 @@ public class DsvTestHilfe
             public void checkPermission(Permission p) {}
             public void checkExit(int status)
             {
+                if (!SwingUtilities.isEventDispatchThread()) return;
                 exitStatus = status;
                 throw new SecurityException("exit " + status);
             }
