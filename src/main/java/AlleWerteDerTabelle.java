@@ -1,13 +1,9 @@
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.StringReader;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.swing.JFileChooser;
 
@@ -18,8 +14,6 @@ import org.w3c.dom.Node;
 // AlleWerteDerTabelle zeigt die Einträge (Ausprägung, Beschreibung, Gruppierung) einer Wertetabelle
 public class AlleWerteDerTabelle extends DsvSortliste
 {
-	private static final String TAG_ALLE_WERTE = "alleWerteDerTabelle";
-
 	// Reihenfolge wie Eintrag.AUSPRAEGUNG, Eintrag.BESCHREIBUNG, Eintrag.GRUPPIERUNG
 	private static final String[] SPALTEN = { "Ausprägung", "Beschreibung", "Gruppierung" };
 
@@ -56,9 +50,8 @@ public class AlleWerteDerTabelle extends DsvSortliste
 		{
 			case Eintrag.AUSPRAEGUNG:  return( eintrag.getWert() );
 			case Eintrag.BESCHREIBUNG: return( eintrag.getBeschreibung() );
-			case Eintrag.GRUPPIERUNG:  return( eintrag.getGruppe() );
+			default:                   return( eintrag.getGruppe() );
 		}
-		return( "-error-" );
 	}
 
 //----------------------------------------------------------------------------------------------------------
@@ -79,8 +72,7 @@ public class AlleWerteDerTabelle extends DsvSortliste
 		{
 			case Eintrag.AUSPRAEGUNG:  eintrag.setWert( wert );         break;
 			case Eintrag.BESCHREIBUNG: eintrag.setBeschreibung( wert ); break;
-			case Eintrag.GRUPPIERUNG:  eintrag.setGruppe( wert );       break;
-			default: return;
+			default:                   eintrag.setGruppe( wert );
 		}
 		aenderungMelden();
 	}
@@ -107,17 +99,8 @@ public class AlleWerteDerTabelle extends DsvSortliste
 	 */
 	public void sortieren()
 	{
-		int spalte = Eintrag.AUSPRAEGUNG;
-		if( fenster != null && fenster.dieTabelle.getSelectedColumn() >= 0 )
-			spalte = fenster.dieTabelle.convertColumnIndexToModel( fenster.dieTabelle.getSelectedColumn() );
-		sortieren( spalte );
-	}
-
-//----------------------------------------------------------------------------------------------------------
-
-	void sortieren( int spalte )
-	{
-		sortierSpalte = spalte;
+		int spalte = fenster.dieTabelle.getSelectedColumn();
+		sortierSpalte = (spalte < 0) ? Eintrag.AUSPRAEGUNG : fenster.dieTabelle.convertColumnIndexToModel( spalte );
 		super.sortieren();
 	}
 
@@ -135,64 +118,40 @@ public class AlleWerteDerTabelle extends DsvSortliste
 //----------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Liest eine Textdatei mit Zeilen "wert;beschreibung[;gruppe]" und hängt je Zeile einen Eintrag an.
-	 * Die Datei darf UTF-8 oder Windows-Zeichensatz sein.
-	 * @return Anzahl der angehängten Einträge
+	 * Liest eine Textdatei (UTF-8) mit Zeilen "wert;beschreibung[;gruppe]" und hängt je Zeile einen Eintrag an;
+	 * fehlende Teile bleiben leer.
 	 */
-	int datenImport( File datei )
+	void datenImport( File datei )
 	{
-		String text;
+		List zeilen;
 		try
 		{
-			byte[] inhalt = Files.readAllBytes( datei.toPath() );
-			try
-			{
-				text = StandardCharsets.UTF_8.newDecoder().decode( ByteBuffer.wrap( inhalt ) ).toString();
-			}
-			catch( CharacterCodingException ex )
-			{
-				text = new String( inhalt, Charset.forName( "windows-1252" ) );
-			}
+			zeilen = Files.readAllLines( datei.toPath(), StandardCharsets.UTF_8 );
 		}
 		catch( IOException ex )
 		{
 			DSV.programmWarnung( "Die Datei " + datei + " konnte nicht gelesen werden! \n" + ex );
-			return( 0 );
+			return;
 		}
-		if( text.startsWith( "\uFEFF" ) ) text = text.substring(1);
 
-		int anzahl = 0;
-		try
+		for( int i = 0; i < zeilen.size(); i++ )
 		{
-			BufferedReader leser = new BufferedReader( new StringReader( text ) );
-			String zeile;
-			while( (zeile = leser.readLine()) != null )
-			{
-				if( zeile.length() == 0 ) continue;
-
-				String[] teile = zeile.split( ";", 3 );
-				Element element = Eintrag.neuesElement( domNode.getOwnerDocument() );
-				domNode.appendChild( element );
-				Eintrag eintrag = new Eintrag( derFrame, element );
-				eintrag.setWert( teile[0] );
-				if( teile.length > 1 ) eintrag.setBeschreibung( teile[1] );
-				if( teile.length > 2 ) eintrag.setGruppe( teile[2] );
-				anzahl++;
-			}
+			String[] teile = ((String)zeilen.get(i)).split( ";", 3 );
+			Element element = Eintrag.neuesElement( domNode.getOwnerDocument() );
+			domNode.appendChild( element );
+			Eintrag eintrag = new Eintrag( derFrame, element );
+			eintrag.setWert( teile[0] );
+			if( teile.length > 1 ) eintrag.setBeschreibung( teile[1] );
+			if( teile.length > 2 ) eintrag.setGruppe( teile[2] );
 		}
-		catch( IOException ex )
-		{
-			// aus einem String gelesen, kommt nicht vor
-		}
-		if( anzahl > 0 ) aenderungMelden();
-		return( anzahl );
+		if( zeilen.size() > 0 ) aenderungMelden();
 	}
 
 //----------------------------------------------------------------------------------------------------------
 
 	public static void neuerKnoten( Node parent )
 	{
-		parent.appendChild( parent.getOwnerDocument().createElement( TAG_ALLE_WERTE ) );
+		parent.appendChild( parent.getOwnerDocument().createElement( "alleWerteDerTabelle" ) );
 	}
 
 //==========================================================================================================

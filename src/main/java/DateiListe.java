@@ -3,16 +3,15 @@ import java.util.Vector;
 
 import javax.swing.JFileChooser;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 //==========================================================================================================
 // DateiListe verwaltet die externen Dokumente eines Service (Element dateiliste mit pfad-Einträgen).
 // Die Dokumente selbst liegen im Arbeitsverzeichnis unter ExternesDokument.EXTERNE_DOKUMENTE.
 public class DateiListe extends DsvSortliste
 {
-	private static final String TAG_DATEILISTE = "dateiliste";
-	private static final String TAG_PFAD = "pfad";
-
 	private static final String[] SPALTEN = { "Externe Dokumente" };
 
 //----------------------------------------------------------------------------------------------------------
@@ -46,44 +45,31 @@ public class DateiListe extends DsvSortliste
 //----------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Lässt ein Dokument auswählen und trägt es ein
+	 * Lässt ein Dokument auswählen, kopiert es ins Arbeitsverzeichnis unter dem Namen, den DsvFrame
+	 * beim Zippen benutzt, und trägt seinen Namen ein. Ein schon eingetragener Name wird abgewiesen.
 	 */
 	protected void neueZeile()
 	{
 		JFileChooser fc = new JFileChooser( derFrame.getArbeitsVerzeichnis() );
 		fc.setDialogTitle( "Externes Dokument eintragen" );
-		if( fc.showOpenDialog( derFrame ) == JFileChooser.APPROVE_OPTION )
-			neueZeile( fc.getSelectedFile() );
-	}
+		if( fc.showOpenDialog( derFrame ) != JFileChooser.APPROVE_OPTION ) return;
 
-//----------------------------------------------------------------------------------------------------------
-
-	/**
-	 * Kopiert das Dokument ins Arbeitsverzeichnis (wie beim Zippen in DsvFrame) und trägt seinen Namen ein.
-	 * Ein schon eingetragener Name wird abgewiesen.
-	 * @return true, wenn das Dokument eingetragen wurde
-	 */
-	boolean neueZeile( File datei )
-	{
+		File datei = fc.getSelectedFile();
 		String name = datei.getName();
-
 		if( ExternesDokument.dokumentIstSchonEingetragen( domNode.getOwnerDocument(), name ) )
 		{
 			DSV.programmWarnung( "Das Dokument " + name + " ist schon eingetragen!" );
-			return( false );
+			return;
 		}
 
 		File ziel = new File( derFrame.getArbeitsVerzeichnis(), ExternesDokument.EXTERNE_DOKUMENTE + name );
 		ziel.getParentFile().mkdirs();
 		// eine Datei nicht auf sich selbst kopieren, sie wäre danach leer
-		if( !ziel.getAbsoluteFile().equals( datei.getAbsoluteFile() ) )
-		{
-			if( !ExternesDokument.copyFile( datei, ziel ) ) return( false );
-		}
+		if( !ziel.getAbsoluteFile().equals( datei.getAbsoluteFile() ) && !ExternesDokument.copyFile( datei, ziel ) )
+			return;
 
 		ExternesDokument.neuerKnoten( domNode, name );
 		aenderungMelden();
-		return( true );
 	}
 
 //----------------------------------------------------------------------------------------------------------
@@ -94,21 +80,9 @@ public class DateiListe extends DsvSortliste
 	public static Vector getDateiVector( Node serviceNode )
 	{
 		Vector dateien = new Vector();
-		Node dateiliste = (serviceNode == null) ? null : DsvStatic.domElementWithTagName( serviceNode, TAG_DATEILISTE );
-		if( dateiliste == null ) return( dateien );
-
-		for( Node pfad = dateiliste.getFirstChild(); pfad != null; pfad = pfad.getNextSibling() )
-		{
-			if( pfad.getNodeType() == Node.ELEMENT_NODE && pfad.getNodeName().equals( TAG_PFAD ) )
-			{
-				String text = "";
-				for( Node t = pfad.getFirstChild(); t != null; t = t.getNextSibling() )
-				{
-					if( t.getNodeType() == Node.TEXT_NODE ) text += t.getNodeValue();
-				}
-				dateien.add( text );
-			}
-		}
+		NodeList pfade = ((Element)DsvStatic.domElementWithTagName( serviceNode, "dateiliste" )).getElementsByTagName( "pfad" );
+		for( int i = 0; i < pfade.getLength(); i++ )
+			dateien.add( pfade.item(i).getTextContent() );
 		return( dateien );
 	}
 

@@ -4,14 +4,12 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
@@ -47,8 +45,7 @@ public abstract class DsvSortliste extends DsvNode
 
 	public void killContainer()
 	{
-		if( fenster != null )
-			fenster.stopEditing();
+		fenster.stopEditing();
 	}
 
 //----------------------------------------------------------------------------------------------------------
@@ -88,11 +85,10 @@ public abstract class DsvSortliste extends DsvNode
 //----------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Übernimmt den Text einer bearbeiteten Zelle
+	 * Übernimmt den Text einer bearbeiteten Zelle (nur bei editierbaren Zellen nötig)
 	 */
 	protected void setzeWert( DsvNode zeile, int spalte, String wert )
 	{
-		// nur bei editierbaren Zellen nötig
 	}
 
 //----------------------------------------------------------------------------------------------------------
@@ -122,39 +118,19 @@ public abstract class DsvSortliste extends DsvNode
 //----------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Liefert alle Kindelemente als DsvNodes in der Reihenfolge des Dokumentes
-	 */
-	private Vector gibZeilen()
-	{
-		Vector zeilen = new Vector();
-		for( Node n = domNode.getFirstChild(); n != null; n = n.getNextSibling() )
-		{
-			if( n.getNodeType() == Node.ELEMENT_NODE )
-				zeilen.add( getSpecialDsvNode( n ) );
-		}
-		return( zeilen );
-	}
-
-//----------------------------------------------------------------------------------------------------------
-
-	/**
 	 * Sortiert die Kindelemente im Dokument nach kleinerGleich (stabil, durch Einfügen)
 	 */
 	public void sortieren()
 	{
-		Vector zeilen = gibZeilen();
+		Vector zeilen = new Vector();
 		boolean geaendert = false;
 
-		for( int i = 1; i < zeilen.size(); i++ )
+		for( int i = 0; i < elementCount(); i++ )
 		{
-			DsvNode neu = (DsvNode)zeilen.get(i);
+			DsvNode neu = elementAt(i);
 			int j = i;
-			while( j > 0 && !kleinerGleich( (DsvNode)zeilen.get(j-1), neu ) )
-			{
-				zeilen.set( j, zeilen.get(j-1) );
-				j--;
-			}
-			zeilen.set( j, neu );
+			while( j > 0 && !kleinerGleich( (DsvNode)zeilen.get(j-1), neu ) ) j--;
+			zeilen.add( j, neu );
 			if( j < i ) geaendert = true;
 		}
 
@@ -170,18 +146,14 @@ public abstract class DsvSortliste extends DsvNode
 //----------------------------------------------------------------------------------------------------------
 
 	/**
-	 * Löscht die Zeilen mit den angegebenen Nummern
+	 * Löscht die Zeilen mit den angegebenen (aufsteigenden) Nummern
 	 */
 	void zeilenLoeschen( int[] nummern )
 	{
-		if( nummern == null || nummern.length == 0 ) return;
+		if( nummern.length == 0 ) return;
 
-		Vector zeilen = gibZeilen();
-		for( int i = 0; i < nummern.length; i++ )
-		{
-			if( nummern[i] >= 0 && nummern[i] < zeilen.size() )
-				domNode.removeChild( ((DsvNode)zeilen.get(nummern[i])).domNode );
-		}
+		for( int i = nummern.length - 1; i >= 0; i-- )
+			domNode.removeChild( elementAt( nummern[i] ).domNode );
 		aenderungMelden();
 	}
 
@@ -193,8 +165,7 @@ public abstract class DsvSortliste extends DsvNode
 	{
 		final DsvSortliste sortliste;
 		JTable dieTabelle;
-		protected JPanel buttons = new JPanel( new FlowLayout() );
-		private Vector listenerList = new Vector(); // für die TableModelListener
+		private JPanel buttons = new JPanel( new FlowLayout() );
 
 		public SortlisteFenster( DsvSortliste sortliste )
 		{
@@ -203,7 +174,6 @@ public abstract class DsvSortliste extends DsvNode
 
 			dieTabelle = new JTable( this );
 			dieTabelle.setPreferredScrollableViewportSize( new Dimension( 400, 200 ) );
-			dieTabelle.setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
 			add( new JScrollPane( dieTabelle ), BorderLayout.CENTER );
 			add( buttons, BorderLayout.SOUTH );
 
@@ -220,14 +190,13 @@ public abstract class DsvSortliste extends DsvNode
 		/**
 		 * Erzeugt einen Knopf, der bei Schreibschutz gesperrt ist
 		 */
-		protected JButton neuerKnopf( int bild, String text, ActionListener aktion )
+		protected void neuerKnopf( int bild, String text, ActionListener aktion )
 		{
 			JButton b = new JButton( DSV.getIcon( bild ) );
 			b.setToolTipText( text );
 			b.addActionListener( aktion );
 			b.setEnabled( !sortliste.hatSchreibschutz() );
 			buttons.add( b );
-			return( b );
 		}
 
 		/**
@@ -235,7 +204,7 @@ public abstract class DsvSortliste extends DsvNode
 		 */
 		public void stopEditing()
 		{
-			if( dieTabelle.isEditing() && dieTabelle.getCellEditor() != null )
+			if( dieTabelle.isEditing() )
 				dieTabelle.getCellEditor().stopCellEditing();
 		}
 
@@ -243,12 +212,9 @@ public abstract class DsvSortliste extends DsvNode
 		{
 			sortliste.neueZeile();
 			aktualisiereAnzeige();
+			// die neue Zeile auswählen und zeigen
 			int letzte = getRowCount() - 1;
-			if( letzte >= 0 )
-			{
-				dieTabelle.setRowSelectionInterval( letzte, letzte );
-				dieTabelle.scrollRectToVisible( dieTabelle.getCellRect( letzte, 0, true ) );
-			}
+			if( letzte >= 0 ) dieTabelle.changeSelection( letzte, 0, false, false );
 		}
 
 		public void zeilenLoeschen()
@@ -259,28 +225,23 @@ public abstract class DsvSortliste extends DsvNode
 
 		public void aktualisiereAnzeige()
 		{
-			fireTableChanged( new TableModelEvent( this ) );
+			TableModelEvent e = new TableModelEvent( this );
+			TableModelListener[] l = listenerList.getListeners( TableModelListener.class );
+			for( int i = 0; i < l.length; i++ )
+				l[i].tableChanged( e );
 		}
 
 //----------------------------------------------------------------------------------------------------------
-// für TableModel
+// für TableModel (die Listener stehen in der listenerList von JComponent)
 
 		public void addTableModelListener( TableModelListener l )
 		{
-			if( l != null && !listenerList.contains(l) )
-				listenerList.addElement(l);
+			listenerList.add( TableModelListener.class, l );
 		}
 
 		public void removeTableModelListener( TableModelListener l )
 		{
-			if( l != null ) listenerList.removeElement(l);
-		}
-
-		public void fireTableChanged( TableModelEvent e )
-		{
-			Enumeration ele = listenerList.elements();
-			while( ele.hasMoreElements() )
-				((TableModelListener)ele.nextElement()).tableChanged(e);
+			listenerList.remove( TableModelListener.class, l );
 		}
 
 		public Class getColumnClass( int columnIndex )
@@ -305,8 +266,7 @@ public abstract class DsvSortliste extends DsvNode
 
 		public Object getValueAt( int row, int column )
 		{
-			DsvNode zeile = sortliste.elementAt( row );
-			return( zeile == null ? "" : sortliste.gibWert( zeile, column ) );
+			return( sortliste.gibWert( sortliste.elementAt( row ), column ) );
 		}
 
 		public boolean isCellEditable( int row, int column )
@@ -316,9 +276,7 @@ public abstract class DsvSortliste extends DsvNode
 
 		public void setValueAt( Object inhalt, int row, int column )
 		{
-			DsvNode zeile = sortliste.elementAt( row );
-			if( zeile != null && isCellEditable( row, column ) )
-				sortliste.setzeWert( zeile, column, inhalt == null ? "" : inhalt.toString() );
+			sortliste.setzeWert( sortliste.elementAt( row ), column, (String)inhalt );
 		}
 	} // Ende von SortlisteFenster
 
