@@ -174,6 +174,7 @@ public class DsvFrame extends JFrame
       {
         if (askDataModified())
         {
+          timer.stop(); // AutoSave abschalten
           setViewerMode();
           read();
         }
@@ -1530,7 +1531,7 @@ public class DsvFrame extends JFrame
 
     try
     {
-      BufferedReader pipedFileReader = new BufferedReader(new FileReader(dateiname));
+      BufferedReader pipedFileReader = new BufferedReader(new FileReader(dateiname, java.nio.charset.Charset.forName("ISO-8859-1")));
       MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
       String zeile;
       while ((zeile = pipedFileReader.readLine()) != null) 
@@ -1538,7 +1539,7 @@ public class DsvFrame extends JFrame
         if (!istTeil && zeile.toLowerCase().startsWith("<service"))
           istTeil = true;
         if (istTeil)
-          sha1.update(zeile.getBytes());
+          sha1.update(zeile.getBytes("ISO-8859-1"));
       }
 
       pipedFileReader.close();
