@@ -1,7 +1,5 @@
 import java.util.Vector;
 
-import org.w3c.dom.DocumentFragment;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
@@ -23,11 +21,8 @@ public class Nachrichtentypen extends DsvNode
     public Vector getMenuItems()
     {
         Vector mi = new Vector();
-        DocumentFragment f = domNode.getOwnerDocument().createDocumentFragment();
-        Element nachrichtentyp = domNode.getOwnerDocument().createElement(DsvStatic.TAG_NACHRICHTENTYP);
-        f.appendChild(nachrichtentyp);
-        DsvTechnicalNode.neuerKnoten(nachrichtentyp); // nur %technisch;, noch keine Satzartreferenzen
-        mi.add(getNeuAmEndeMenuItem(this, nachrichtentyp));
+        // nur %technisch;, noch keine Satzartreferenzen
+        mi.add(getNeuAmEndeMenuItem(this, DsvReferenzGruppe.neuesElement(domNode, DsvStatic.TAG_NACHRICHTENTYP)));
         mi.add(getPasteAmEndeMenuItem(this, new String[] {DsvStatic.TAG_NACHRICHTENTYP}, false));
         return mi;
     }
