@@ -3,7 +3,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
-import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.Vector;
 
@@ -83,7 +82,7 @@ public class DsvBearbeitungsliste extends DsvNode
 
 
     /**
-     * Die DsvNodes der gelisteten Elemente in Dokumentreihenfolge.
+     * Die DOM-Knoten der gelisteten Elemente in Dokumentreihenfolge.
      */
     protected Vector gibZeilen()
     {
@@ -91,9 +90,18 @@ public class DsvBearbeitungsliste extends DsvNode
         for (Node n = domNode.getFirstChild(); n != null; n = n.getNextSibling())
         {
             if (n.getNodeType() == Node.ELEMENT_NODE && istElementArt(n.getNodeName()))
-                zeilen.add(getSpecialDsvNode(n));
+                zeilen.add(n);
         }
         return zeilen;
+    }
+
+
+    /**
+     * Der DsvNode der Zeile.
+     */
+    protected DsvNode gibZeile(Vector zeilen, int row)
+    {
+        return getSpecialDsvNode((Node)zeilen.get(row));
     }
 
 
@@ -115,7 +123,6 @@ public class DsvBearbeitungsliste extends DsvNode
      */
     class BearbeitungsFenster extends JPanel implements TableModel
     {
-        private Vector listenerList = new Vector(); // For TableListeners
         protected JTable dieTabelle;
         protected JPanel buttons;
         // Stelle, an der der nächste Knopf für neue Elemente eingesetzt wird
@@ -185,7 +192,7 @@ public class DsvBearbeitungsliste extends DsvNode
             Vector markierte = new Vector();
             int[] rows = dieTabelle.getSelectedRows();
             for (int i=0; i < rows.length; i++)
-                if (rows[i] < zeilen.size()) markierte.add(zeilen.get(rows[i]));
+                if (rows[i] < zeilen.size()) markierte.add(gibZeile(zeilen, rows[i]));
             return markierte;
         }
 
@@ -264,24 +271,16 @@ public class DsvBearbeitungsliste extends DsvNode
         public void zeileVirtuellAusschneiden()
         {
             if (hatSchreibschutz()) return;
-            int[] rows = dieTabelle.getSelectedRows();
-            Vector v = gibMarkierte();
-            if (v.isEmpty()) return;
-            DSV.copy(v);
-            virtuellLoeschen(v);
-            aenderungAnzeigen();
-            markierungWiederherstellen(rows);
+            zeileKopieren();
+            zeilenVirtuellLoeschen();
         }
 
 
         public void zeilenAusschneiden()
         {
             if (hatSchreibschutz()) return;
-            Vector v = gibMarkierte();
-            if (v.isEmpty()) return;
-            DSV.copy(v);
-            entfernen(v);
-            aenderungAnzeigen();
+            zeileKopieren();
+            zeilenLoeschen();
         }
 
 
@@ -305,7 +304,7 @@ public class DsvBearbeitungsliste extends DsvNode
             Vector zeilen = gibZeilen();
             Vector neue;
             if (row >= 0 && row < zeilen.size())
-                neue = DSV.pasteBefore(DsvBearbeitungsliste.this, (DsvNode)zeilen.get(row));
+                neue = DSV.pasteBefore(DsvBearbeitungsliste.this, gibZeile(zeilen, row));
             else
             {
                 row = zeilen.size();
@@ -328,9 +327,8 @@ public class DsvBearbeitungsliste extends DsvNode
             for (int i=0; i < rows.length; i++)
             {
                 Vector zeilen = gibZeilen();
-                DsvNode dn = (DsvNode)zeilen.get(rows[i]);
-                domNode.insertBefore(dn.domNode, ((DsvNode)zeilen.get(rows[i] - 1)).domNode);
-                dn.bekommtMeldungVon(new LinkedList());
+                domNode.insertBefore((Node)zeilen.get(rows[i]), (Node)zeilen.get(rows[i] - 1));
+                gibZeile(zeilen, rows[i]).bekommtMeldungVon(new LinkedList());
             }
             aenderungAnzeigen();
             for (int i=0; i < rows.length; i++) markiere(rows[i] - 1, rows[i] - 1);
@@ -348,9 +346,8 @@ public class DsvBearbeitungsliste extends DsvNode
             for (int i=rows.length - 1; i >= 0; i--)
             {
                 Vector zeilen = gibZeilen();
-                DsvNode dn = (DsvNode)zeilen.get(rows[i]);
-                domNode.insertBefore(((DsvNode)zeilen.get(rows[i] + 1)).domNode, dn.domNode);
-                dn.bekommtMeldungVon(new LinkedList());
+                domNode.insertBefore((Node)zeilen.get(rows[i] + 1), (Node)zeilen.get(rows[i]));
+                gibZeile(zeilen, rows[i]).bekommtMeldungVon(new LinkedList());
             }
             aenderungAnzeigen();
             for (int i=0; i < rows.length; i++) markiere(rows[i] + 1, rows[i] + 1);
@@ -370,26 +367,24 @@ public class DsvBearbeitungsliste extends DsvNode
 
 
         /*
-         * TableModel implementieren:   TableModel
+         * TableModel implementieren (die Listener stehen in der listenerList von JComponent)
          */
         public void addTableModelListener(TableModelListener l)
         {
-            if (l != null && !listenerList.contains(l))
-                listenerList.addElement(l);
+            listenerList.add(TableModelListener.class, l);
         }
 
 
         public void removeTableModelListener(TableModelListener l)
         {
-            if (l != null) listenerList.removeElement(l);
+            listenerList.remove(TableModelListener.class, l);
         }
 
 
         public void fireTableChanged(TableModelEvent e)
         {
-            Enumeration ele = listenerList.elements();
-            while (ele.hasMoreElements())
-                ((TableModelListener)ele.nextElement()).tableChanged(e);
+            TableModelListener[] l = listenerList.getListeners(TableModelListener.class);
+            for (int i=0; i < l.length; i++) l[i].tableChanged(e);
         }
 
 
@@ -427,7 +422,7 @@ public class DsvBearbeitungsliste extends DsvNode
         {
             Vector zeilen = gibZeilen();
             if (row >= zeilen.size()) return "";
-            DsvNamedNode dn = (DsvNamedNode)zeilen.get(row);
+            DsvNamedNode dn = (DsvNamedNode)gibZeile(zeilen, row);
             switch (column) // Name, Art, Änderungsart
             {
                 case 0: return dn.getName();
@@ -446,7 +441,7 @@ public class DsvBearbeitungsliste extends DsvNode
         {
             Vector zeilen = gibZeilen();
             if (column != 0 || row >= zeilen.size() || hatSchreibschutz()) return;
-            DsvNode dn = (DsvNode)zeilen.get(row);
+            DsvNode dn = gibZeile(zeilen, row);
             if (((DsvNamedNode)dn).getName().equals(inhalt)) return;
             new StringNode(derFrame, dn.domElementWithTagName("name")).wertEintragen((String)inhalt);
             // nur den selektierten Teilbaum auffrischen: setValueAt kommt auch aus

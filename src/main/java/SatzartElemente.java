@@ -45,7 +45,7 @@ public class SatzartElemente extends FeldGruppenListe
             Vector zeilen = gibZeilen();
             for (int i=0; i < zeilen.size(); i++)
             {
-                Node n = ((DsvNode)zeilen.get(i)).domNode;
+                Node n = (Node)zeilen.get(i);
                 if (n.getNodeName().equals("satzanfang") && ((Element)n).hasAttribute(DsvStatic.TEILSATZ))
                     teilsatz++;
             }
