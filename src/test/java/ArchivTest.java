@@ -85,7 +85,7 @@ public class ArchivTest extends DsvTestHilfe
     public void einpackenUndAuspacken() throws Exception
     {
         File datei = mitDokument("packen", "paket.xml", null);
-        DsvFrame f = SpeichernTest.oeffne(datei);
+        DsvFrame f = oeffne(datei);
         Antwort meldung = ok();
         mitDialogen(() -> menuePunkt(f, "Archiv", "Einpacken").doClick(), meldung);
         assertEquals("Die xml-Datei und die zugehörigen externen Dokumente wurden eingepackt!", meldung.text);
@@ -111,10 +111,10 @@ public class ArchivTest extends DsvTestHilfe
         File datei = mitDokument("frieren", "frost.xml", satzart("S1", "neu", "0.5")
             + satzart("S2", "versionsrelevante Änderung", "2.0") + satzart("S3", "keine Änderung", "3.0"));
         File ordner = datei.getParentFile();
-        DsvFrame f = SpeichernTest.oeffne(datei);
+        DsvFrame f = oeffne(datei);
         mitDialogen(() -> menuePunkt(f, "Archiv", "Einfrieren").doClick(), ja(), ok());
 
-        assertEquals("", SpeichernTest.lies(new File(ordner, "AutoSave/frost.xml.bak")).getDocumentElement().getAttribute("eingefroren"));
+        assertEquals("", lies(new File(ordner, "AutoSave/frost.xml.bak")).getDocumentElement().getAttribute("eingefroren"));
         assertFalse(datei.exists());
         assertFalse(new File(ordner, DOKUMENT).exists());
         File[] gefroren = new File(ordner, "Eingefroren").listFiles();
@@ -122,7 +122,7 @@ public class ArchivTest extends DsvTestHilfe
         File xml = gefroren[0].getName().endsWith(".xml") ? gefroren[0] : gefroren[1];
         assertTrue(xml.getName().matches("frost_\\d{14}\\.xml"));
         assertEquals("[" + DOKUMENT + ", frost.xml]", eintraege(new File(ordner, "Eingefroren/" + xml.getName().replace(".xml", ".zip"))));
-        Document d = SpeichernTest.lies(xml);
+        Document d = lies(xml);
         assertEquals("1", d.getDocumentElement().getAttribute("eingefroren"));
         assertTrue(text(xml).matches("(?s).*\\]>\\s*<!--(-?\\d+;){20}-->\\s*<service .*"));
         NodeList versionen = d.getElementsByTagName("version");
@@ -145,7 +145,7 @@ public class ArchivTest extends DsvTestHilfe
     {
         File datei = mitDokument("nein", "bleibt.xml", null);
         String vorher = text(datei);
-        DsvFrame f = SpeichernTest.oeffne(datei);
+        DsvFrame f = oeffne(datei);
         Antwort warnung = ok();
         mitDialogen(() -> menuePunkt(f, "Archiv", "Einfrieren").doClick(), nein(), warnung);
         assertEquals("Einfrieren wurde abgebrochen", warnung.text);
@@ -164,10 +164,10 @@ public class ArchivTest extends DsvTestHilfe
             + feld("F3", "Anders", 5, "").replace("keine Änderung", "Änderung"));
         Files.write(datei.toPath(), text(datei).replace("referenz=\"ID-test\"", "referenz=\"ID-test\" eingefroren=\"1\"").getBytes(LATIN1));
         File ziel = leer("aufgetaut");
-        DsvFrame f = SpeichernTest.fenster();
+        DsvFrame f = neuesFenster();
         mitDialogen(() -> menuePunkt(f, "Archiv", "Auftauen").doClick(), datei(zip(datei)), datei(ziel));
 
-        Document d = SpeichernTest.lies(new File(ziel, "auf.xml"));
+        Document d = lies(new File(ziel, "auf.xml"));
         assertEquals("0", d.getDocumentElement().getAttribute("eingefroren"));
         assertNull(d.getElementById("F2"));
         assertNotNull(d.getElementById("F3"));
@@ -182,7 +182,7 @@ public class ArchivTest extends DsvTestHilfe
         leer("warm");
         File zip = zip(beispiel("warm/warm.xml"));
         File ziel = leer("nichtaufgetaut");
-        DsvFrame f = SpeichernTest.fenster();
+        DsvFrame f = neuesFenster();
         Antwort meldung = ok();
         mitDialogen(() -> menuePunkt(f, "Archiv", "Auftauen").doClick(), datei(zip), datei(ziel), meldung);
         assertEquals("Der gerade ausgepackte Service ist nicht eingefroren und wird deshalb nicht aufgetaut!", meldung.text);

@@ -62,7 +62,7 @@ public class AutoSaveTest extends DsvTestHilfe
             assertEquals(i, autoSave.list().length);
         }
         File bak1 = new File(autoSave, "auto.xml.bak1");
-        assertTrue(SpeichernTest.lies(new File(autoSave, "auto.xml.bak5")).getDocumentElement().isEqualNode(f.getDOMzuZeiger(null).getDocumentElement()));
+        assertTrue(lies(new File(autoSave, "auto.xml.bak5")).getDocumentElement().isEqualNode(f.getDOMzuZeiger(null).getDocumentElement()));
         assertTrue(bak1.delete());
         ablaufen(timer);
         assertTrue(bak1.exists());

@@ -18,7 +18,15 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Gemeinsame Hilfen der Tests: Programmstart, Beispieldateien und das Beantworten modaler Dialoge.
@@ -211,6 +219,59 @@ public class DsvTestHilfe
             }
         }
         return null;
+    }
+
+    /** Ein neues leeres Hauptfenster wie Datei › Neu */
+    static DsvFrame neuesFenster() throws Exception
+    {
+        final List<DsvFrame> vorher = frames();
+        mitDialogen(new Runnable() { public void run() { DSV.erzeugeHauptfenster(); } });
+        for (DsvFrame f : frames()) if (!vorher.contains(f)) return f;
+        fail("kein neues Fenster");
+        return null;
+    }
+
+    /** Oeffnet die Datei in einem neuen Hauptfenster ueber Datei › Öffnen; die weiteren Antworten gelten Warnungen */
+    static DsvFrame oeffne(File datei, Antwort... warnungen) throws Exception
+    {
+        final DsvFrame f = neuesFenster();
+        Antwort[] antworten = new Antwort[warnungen.length + 1];
+        antworten[0] = datei(datei);
+        System.arraycopy(warnungen, 0, antworten, 1, warnungen.length);
+        mitDialogen(new Runnable() { public void run() { menuePunkt(f, "Datei", "Öffnen").doClick(); } }, antworten);
+        return f;
+    }
+
+    /** Die rechte Seite des Hauptfensters */
+    static Container rechts(DsvFrame f)
+    {
+        return (Container)((JSplitPane)finde(f.getContentPane(), JSplitPane.class)).getRightComponent();
+    }
+
+    /** Alle Komponenten der Klasse im Container, in ihrer Reihenfolge */
+    static List<Component> alle(Container c, Class<?> k)
+    {
+        List<Component> l = new ArrayList<Component>();
+        for (Component kind : c.getComponents())
+        {
+            if (k.isInstance(kind)) l.add(kind);
+            if (kind instanceof Container) l.addAll(alle((Container)kind, k));
+        }
+        return l;
+    }
+
+    /** Liest die Datei wie das Programm (validierend); jeder Fehler der Gültigkeit bricht ab */
+    static Document lies(File datei) throws Exception
+    {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setValidating(true);
+        factory.setIgnoringElementContentWhitespace(true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setErrorHandler(new DefaultHandler()
+        {
+            public void error(SAXParseException e) throws SAXException { throw e; }
+        });
+        return builder.parse(datei);
     }
 
     /** Alle sichtbaren DsvFrames */

@@ -56,7 +56,7 @@ public class ENormViewerTest extends DsvTestHilfe
     public void readerVerweigertUnsignierteDatei() throws Exception
     {
         File offen = beispiel("unsigniert.xml");
-        DsvFrame f = SpeichernTest.fenster();
+        DsvFrame f = neuesFenster();
         Antwort warnung = ok();
         mitDialogen(() -> menuePunkt(f, "Datei", "Öffnen").doClick(), datei(offen), warnung);
         assertEquals(SignaturTest.UNSIGNIERT, warnung.text);

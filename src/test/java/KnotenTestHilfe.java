@@ -21,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
@@ -55,19 +54,6 @@ public class KnotenTestHilfe extends DsvTestHilfe
         return datei;
     }
 
-    /** Oeffnet die Datei in einem neuen Hauptfenster ueber Datei > Öffnen; die Antworten gelten Warnungen */
-    static DsvFrame oeffne(File datei, Antwort... warnungen) throws Exception
-    {
-        List<DsvFrame> vorher = frames();
-        mitDialogen(() -> DSV.erzeugeHauptfenster());
-        DsvFrame f = frames().stream().filter(n -> !vorher.contains(n)).findFirst().get();
-        Antwort[] antworten = new Antwort[warnungen.length + 1];
-        antworten[0] = datei(datei);
-        System.arraycopy(warnungen, 0, antworten, 1, warnungen.length);
-        mitDialogen(() -> menuePunkt(f, "Datei", "Öffnen").doClick(), antworten);
-        return f;
-    }
-
     /** Das Element im Dokument des Fensters */
     static Element element(DsvFrame f, String xpath) throws Exception
     {
@@ -78,12 +64,6 @@ public class KnotenTestHilfe extends DsvTestHilfe
     static String text(DsvFrame f, String xpath) throws Exception
     {
         return new DsvNode(f, element(f, xpath)).content();
-    }
-
-    /** Die rechte Seite des Hauptfensters */
-    static Component rechts(DsvFrame f)
-    {
-        return ((JSplitPane)finde(f.getContentPane(), JSplitPane.class)).getRightComponent();
     }
 
     /** Waehlt den Knoten im Baum und liefert die rechte Seite */

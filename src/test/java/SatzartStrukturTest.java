@@ -271,10 +271,7 @@ public class SatzartStrukturTest extends DsvTestHilfe
             .replace("</satzart>", "<feldgruppe>" + technisch("Gruppe", "keine Änderung") + "</feldgruppe>" + feldref("", "", "") + "</satzart>")
             .replace("</nachrichtentyp>", "<satzartgruppe>" + technisch("SA-Gruppe", "keine Änderung") + "</satzartgruppe></nachrichtentyp>");
         Files.write(datei.toPath(), s.getBytes(LATIN1));
-        DsvFrame[] f = new DsvFrame[1];
-        edt(() -> f[0] = new DsvFrame(datei));
-        warteEdt();
-        return f[0];
+        return oeffne(datei);
     }
 
     static void edt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
@@ -290,7 +287,6 @@ public class SatzartStrukturTest extends DsvTestHilfe
 
     static JTree baum(DsvFrame f) { return (JTree)finde(f.getContentPane(), JTree.class); }
     static JTable tabelle(Container c) { return (JTable)finde(c, JTable.class); }
-    static Container rechts(DsvFrame f) { return (Container)((JSplitPane)finde(f.getContentPane(), JSplitPane.class)).getRightComponent(); }
     static Element dom(DsvFrame f, String pfad) throws Exception { return (Element)((DsvNode)pfad(f, pfad).getLastPathComponent()).domNode; }
     static Element kind(DsvFrame f, String pfad, String tag, int i) throws Exception { return kinder(dom(f, pfad), tag).get(i); }
     static String text(Element e, String tag) throws Exception { return hole(() -> kinder(e, tag).get(0).getTextContent()); }
@@ -415,17 +411,6 @@ public class SatzartStrukturTest extends DsvTestHilfe
             ((JTextField)t.getEditorComponent()).setText(wert);
             t.getCellEditor().stopCellEditing();
         });
-    }
-
-    static List<Component> alle(Container c, Class<?> k)
-    {
-        List<Component> l = new ArrayList<Component>();
-        for (Component kind : c.getComponents())
-        {
-            if (k.isInstance(kind)) l.add(kind);
-            if (kind instanceof Container) l.addAll(alle((Container)kind, k));
-        }
-        return l;
     }
 
     static List<String> texte(Component c) throws Exception

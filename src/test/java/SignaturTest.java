@@ -47,7 +47,7 @@ public class SignaturTest extends DsvTestHilfe
     public void signaturUndViewer() throws Exception
     {
         File datei = beispiel("signiert.xml");
-        DsvFrame f = SpeichernTest.oeffne(datei);
+        DsvFrame f = oeffne(datei);
         assertTrue(kontextmenue(f));
         knopfDruecken(f, "Signatur erzeugen");
         assertTrue(ArchivTest.text(datei).matches("(?s).*\\]>\\s*<!--(-?\\d+;){20}-->\\s*<service .*"));
@@ -64,7 +64,7 @@ public class SignaturTest extends DsvTestHilfe
     public void viewerVerweigertGeaenderteDatei() throws Exception
     {
         File datei = beispiel("geaendert.xml");
-        DsvFrame f = SpeichernTest.oeffne(datei);
+        DsvFrame f = oeffne(datei);
         knopfDruecken(f, "Signatur erzeugen");
         // nur ein Umlaut wird ausgetauscht
         Files.write(datei.toPath(), ArchivTest.text(datei).replaceFirst("<name>Vorsatz</name><aenderungsart>keine Änderung",

@@ -179,15 +179,6 @@ public class SortlistenTest extends DsvTestHilfe
 
 //----------------------------------------------------------------------------------------------------------
 
-    /** Öffnet die Datei in einem neuen Hauptfenster, wie DSV.main mit -x */
-    static DsvFrame oeffne(File datei) throws Exception
-    {
-        DsvFrame[] f = new DsvFrame[1];
-        SwingUtilities.invokeAndWait(() -> f[0] = new DsvFrame(datei.getAbsoluteFile()));
-        warteEdt();
-        return f[0];
-    }
-
     /** Klappt im Baum nacheinander die Knoten mit den Texten auf und wählt den letzten */
     static void waehle(DsvFrame f, String... texte) throws Exception
     {

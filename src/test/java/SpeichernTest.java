@@ -8,15 +8,10 @@ import java.io.File;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Datei › Speichern (Strg+S) und Speichern unter: Inhalt, Umlaute, DOCTYPE und Gültigkeit bleiben erhalten.
@@ -27,35 +22,6 @@ public class SpeichernTest extends DsvTestHilfe
     public static void starten() throws Exception
     {
         init(null);
-    }
-
-    /** Ein neues leeres Fenster wie Datei › Neu */
-    static DsvFrame fenster() throws Exception
-    {
-        mitDialogen(() -> DSV.erzeugeHauptfenster());
-        return frames().get(frames().size() - 1);
-    }
-
-    /** Öffnet die Datei wie Datei › Öffnen in einem neuen Fenster */
-    static DsvFrame oeffne(File datei) throws Exception
-    {
-        DsvFrame f = fenster();
-        mitDialogen(() -> menuePunkt(f, "Datei", "Öffnen").doClick(), datei(datei));
-        return f;
-    }
-
-    /** Liest die Datei wie das Programm (validierend); jeder Fehler der Gültigkeit bricht ab */
-    static Document lies(File datei) throws Exception
-    {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setValidating(true);
-        factory.setIgnoringElementContentWhitespace(true);
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        builder.setErrorHandler(new DefaultHandler()
-        {
-            public void error(SAXParseException e) throws SAXException { throw e; }
-        });
-        return builder.parse(datei);
     }
 
     @Test

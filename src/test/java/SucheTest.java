@@ -36,18 +36,6 @@ public class SucheTest extends DsvTestHilfe
             if (w instanceof Suche && w.isShowing()) suche = (Suche)w;
     }
 
-    /** Alle Komponenten der Klasse im Container, in ihrer Reihenfolge */
-    static List<Component> alle(Container c, Class k)
-    {
-        List<Component> l = new ArrayList<Component>();
-        for (Component kind : c.getComponents())
-        {
-            if (k.isInstance(kind)) l.add(kind);
-            if (kind instanceof Container) l.addAll(alle((Container)kind, k));
-        }
-        return l;
-    }
-
     /** Setzt genau die genannten Haken und den Text ins Feld nr (0 Suchbegriff, 1 XPath), drueckt dessen Knopf */
     static SuchErgebnis suchen(final int nr, final String text, final List<String> haken, Antwort... antworten) throws Exception
     {
