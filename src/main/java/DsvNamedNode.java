@@ -24,7 +24,7 @@ public class DsvNamedNode extends DsvNode
     protected final static String FENSTER_LETZTE_AENDERUNG = "letzte Änderung";
 
     private final StringNode name;
-    private final AenderungsartboxNode aenderungsart;
+    protected final AenderungsartboxNode aenderungsart;
     private final DatumNode letzteAenderung;
 
     // Container der Elemente; werden in Fenster erzeugt und in killContainer() freigegeben

@@ -42,7 +42,7 @@ public class Info extends DsvNamedNode
      */
     public void pruefenInfo()
     {
-        new AenderungsartboxNode(derFrame, pflichtElement("aenderungsart")).pruefenAenderungsartbox();
+        aenderungsart.pruefenAenderungsartbox();
     }
 
 
