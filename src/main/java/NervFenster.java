@@ -8,7 +8,8 @@ import javax.swing.Timer;
 
 /**
  * Hinweisfenster der Testversion: erscheint nicht-modal ueber dem Hauptfenster
- * und schliesst sich nach <tt>delay</tt> Sekunden selbst.
+ * und schliesst sich nach <tt>delay</tt> Sekunden selbst. Es gehoert dem Frame
+ * nicht: DsvFrame.read() schliesst beim Laden einer Datei alle Fenster des Frames.
  * <br>
  * Ist diese Klasse vorhanden, handelt es sich um die Testversion
  * (siehe DsvFrame.zeigeNervFenster()).
@@ -30,12 +31,13 @@ public class NervFenster {
    * Zeigt das Hinweisfenster ueber dem angegebenen Frame und startet den Timer.
    */
   public void zeigeFenster( Frame derFrame ) {
-    fenster = new JDialog( derFrame, "Testversion", false );
+    fenster = new JDialog( (Frame)null, "Testversion", false );
     fenster.setDefaultCloseOperation( JDialog.DO_NOTHING_ON_CLOSE );
     fenster.addWindowListener( new FensterWindowAdapter( this ) );
     fenster.getContentPane().add( new JLabel( "Dies ist eine Testversion.", SwingConstants.CENTER ) );
     fenster.setSize( 300, 120 );
     fenster.setLocationRelativeTo( derFrame );
+    fenster.setAlwaysOnTop( true ); // ohne Eigentuemer bliebe es hinter dem Frame
     timer = new Timer( 1000, new FensterTimerEvent( this ) );
     timer.start();
     fenster.setVisible( true );

@@ -274,6 +274,14 @@ public class DsvTestHilfe
         return builder.parse(datei);
     }
 
+    /** Ist der Testversions-Hinweis zu sehen? */
+    static boolean hinweisSichtbar()
+    {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && "Testversion".equals(((JDialog)w).getTitle())) return true;
+        return false;
+    }
+
     /** Alle sichtbaren DsvFrames */
     static List<DsvFrame> frames()
     {

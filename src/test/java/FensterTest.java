@@ -7,6 +7,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -45,10 +46,10 @@ public class FensterTest extends DsvTestHilfe
         {
             public void run()
             {
+                List<Window> vorher = Arrays.asList(Window.getWindows());
                 menuePunkt(erstes, "Datei", "Neu").doClick();
-                List<DsvFrame> alle = frames();
-                for (Window w : alle.get(alle.size() - 1).getOwnedWindows())
-                    if (w instanceof JDialog && "Testversion".equals(((JDialog)w).getTitle())) hinweis[0] = (JDialog)w;
+                for (Window w : Window.getWindows())
+                    if (!vorher.contains(w) && w instanceof JDialog && "Testversion".equals(((JDialog)w).getTitle())) hinweis[0] = (JDialog)w;
                 hinweis[0].dispatchEvent(new WindowEvent(hinweis[0], WindowEvent.WINDOW_CLOSING));
             }
         }, meldung);

@@ -39,6 +39,7 @@ public class StartOptionenTest extends DsvTestHilfe
     {
         final DsvFrame f = frames().get(0);
         assertEquals("GDV DatenStrukturVerwaltung start.xml", f.getTitle());
+        assertTrue(hinweisSichtbar()); // das Laden der Datei schliesst ihn nicht
         final JTree baum = (JTree)finde(f.getContentPane(), JTree.class);
         final String[] text = new String[2];
         SwingUtilities.invokeAndWait(new Runnable()

@@ -1,9 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Window;
-
-import javax.swing.JDialog;
-
 import org.junit.Test;
 
 /**
@@ -27,12 +23,5 @@ public class StartTest extends DsvTestHilfe
         assertTrue(hinweisSichtbar());
         Thread.sleep(6500);
         assertFalse(hinweisSichtbar());
-    }
-
-    private static boolean hinweisSichtbar()
-    {
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && "Testversion".equals(((JDialog)w).getTitle())) return true;
-        return false;
     }
 }
