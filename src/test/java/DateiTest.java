@@ -91,11 +91,12 @@ public class DateiTest extends DsvTestHilfe
         String s = new String(Files.readAllBytes(f.toPath()), LATIN1);
         assertTrue(s.contains("<!DOCTYPE service ["));
         assertTrue(s, Pattern.compile("<service referenz=\"ID-\\d{17}\"").matcher(s).find());
-        Matcher m = Pattern.compile("<aenderungsart>([^<]*)</aenderungsart>").matcher(s);
+        Matcher m = Pattern.compile("<aenderungsart>([^<]*)</aenderungsart><letzteAenderung>([^<]*)<").matcher(s);
         int benannte = 0;
         while (m.find())
         {
             assertEquals("neu", m.group(1));
+            KnotenTestHilfe.assertJetzt(m.group(2)); // beim Anlegen gestempelt
             benannte++;
         }
         assertEquals(6, benannte); // info, techinfo, satzanfang, satzende, leerstellenreferenz, kennzeichnungsdefinition

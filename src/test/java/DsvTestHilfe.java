@@ -126,8 +126,7 @@ public class DsvTestHilfe
     static File schreibeService(String name, String nachrichtentypen, String satzarten, String felder) throws Exception
     {
         String s = vorlage().replace("referenz=\"ID-neu\"", "referenz=\"ID-test\"")
-            .replace("<name>neuer Service</name>", "<name>Testservice</name>")
-            .replace(">neu</aenderungsart>", ">keine Änderung</aenderungsart>");
+            .replace("<name>neuer Service</name>", "<name>Testservice</name>");
         if (nachrichtentypen != null) s = s.replace("<nachrichtentypen/>", "<nachrichtentypen>" + nachrichtentypen + "</nachrichtentypen>");
         if (satzarten != null) s = s.replace("<satzarten/>", "<satzarten>" + satzarten + "</satzarten>");
         if (felder != null) s = s.replace("<felder/>", "<felder>" + felder + "</felder>");
