@@ -1419,6 +1419,10 @@ public class DsvFrame extends JFrame
   {
     dsvRoot.fireTreeStructureChanged(dsvNode);
   }
+  public void fireTreeNodesChanged(DsvNode dsvNode)
+  {
+    dsvRoot.fireTreeNodesChanged(dsvNode);
+  }
   public void fireTreeNodesInserted(DsvNode parentNode)
   {
     dsvRoot.fireTreeNodesInserted(parentNode);

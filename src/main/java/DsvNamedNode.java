@@ -110,6 +110,8 @@ public class DsvNamedNode extends DsvNode
             letzteAenderung.jetztEintragen();
         else if (!tag.equals("letzteAenderung"))
             kennzeichnenAenderung(AenderungsartboxNode.AENDERUNG);
+        // der Name ist der Baumtext: die Zeile gleich mit Text und Breite neu zeichnen
+        if (tag.equals("name")) derFrame.fireTreeNodesChanged(this);
     }
 
 

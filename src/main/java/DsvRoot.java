@@ -144,6 +144,12 @@ public class DsvRoot extends DsvDomToTreeModelAdapter {
 		fireTreeStructureChanged(new TreeModelEvent(this, sourcePath));
 	}
 
+	public void fireTreeNodesChanged(DsvNode changedNode) {
+		TreePath sourcePath = createTreePathFromDOMPath(changedNode
+				.getDOMPathToRoot());
+		fireTreeNodesChanged(new TreeModelEvent(this, sourcePath));
+	}
+
 	public void fireTreeNodesInserted(DsvNode insertedNode) {
 		TreePath sourcePath = createTreePathFromDOMPath(insertedNode
 				.getDOMPathToRoot());

@@ -26,5 +26,7 @@ public class FeldReferenz extends DsvReferenzGruppe
             domNode.appendChild(auspraegung);
         }
         new StringNode(derFrame, auspraegung).wertEintragen(wert);
+        // die Ausprägung steht im Baumtext der Satzart (satzart/kennzeichnung/feldreferenz)
+        derFrame.fireTreeNodesChanged(getSpecialDsvNode(domNode.getParentNode().getParentNode()));
     }
 }

@@ -86,6 +86,10 @@ public class SatzartStrukturTest extends DsvTestHilfe
         menue(f, SA + "/Gruppe/Vertragsnummer", "Neu");
         assertEquals("[, Vertragsnummer]", namen(kinder(dom(f, SA + "/Gruppe"), "feldreferenz")));
         assertEquals("[]", namen(kinder(dom(f, SA), "feldreferenz")));
+
+        int breite = breite(f, SA);
+        KnotenTestHilfe.eingeben(KnotenTestHilfe.feld((Container)((JTabbedPane)waehle(f, SA)).getComponentAt(0), "Name"), "Vorsatz des Vertrags");
+        assertTrue(breite(f, "Satzarten/Vorsatz des Vertrags 010") > breite); // die Zeile zeigt den neuen Namen gleich ganz
     }
 
 
@@ -199,8 +203,11 @@ public class SatzartStrukturTest extends DsvTestHilfe
         DsvFrame f = oeffne("kennzeichnung.xml");
         JTable t = tabelle(waehle(f, SA + "/Kennzeichnung"));
         assertEquals("[Sparte/010, Vertragsnummer/]", zeilen(t).toString());
+        int breite = breite(f, SA);
         bearbeite(t, 0, "020");
         bearbeite(t, 1, "7"); // noch ohne Element auspraegung
+        assertTrue(breite(f, "Satzarten/Vorsatz 0207") > breite); // die Zeile der Satzart zeigt es gleich
+        assertEquals("KennzeichnendeFelder Kennzeichnung", ausgewaehlt(f)); // die Tabelle bleibt in Bearbeitung
         Element fr = kind(f, "Satzarten/Vorsatz 0207/Kennzeichnung", "feldreferenz", 1);
         assertEquals("7/Änderung", text(fr, "auspraegung") + "/" + text(fr, "aenderungsart"));
         assertTrue(geaendert(f));
@@ -309,6 +316,13 @@ public class SatzartStrukturTest extends DsvTestHilfe
             }
             return p;
         });
+    }
+
+    /** Breite der Zeile im Baum */
+    static int breite(DsvFrame f, String pfad) throws Exception
+    {
+        TreePath p = pfad(f, pfad);
+        return hole(() -> baum(f).getPathBounds(p).width);
     }
 
     static List<String> sichtbar(DsvFrame f) throws Exception
