@@ -47,7 +47,7 @@ public class SatzartElemente extends FeldGruppenListe
             {
                 Node n = (Node)zeilen.get(i);
                 if (n.getNodeName().equals("satzanfang") && ((Element)n).hasAttribute(DsvStatic.TEILSATZ))
-                    teilsatz++;
+                    teilsatz = Math.max(teilsatz, Integer.parseInt(((Element)n).getAttribute(DsvStatic.TEILSATZ)) + 1);
             }
             Element anfang = (Element)Satzanfang.getSatzanfangNode(domNode).cloneNode(true);
             anfang.setAttribute(DsvStatic.TEILSATZ, String.valueOf(teilsatz));

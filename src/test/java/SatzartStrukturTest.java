@@ -147,6 +147,9 @@ public class SatzartStrukturTest extends DsvTestHilfe
         assertEquals("2", hole(() -> kind(f, SA, "satzanfang", 1).getAttribute("teilsatz")));
         assertEquals("[Leerstellen]", namen(kinder(kind(f, SA, "satzende", 1), "leerstellenreferenz")));
         assertTrue(sichtbar(f).containsAll(Arrays.asList("Satzanfang 1", "Satzanfang 2")));
+        drueck(l, "Zeilen löschen", t, 5, 6); // Teilsatz 1
+        drueck(l, "neuer TS-Header/Footer", t);
+        assertEquals("3", hole(() -> kind(f, SA, "satzanfang", 1).getAttribute("teilsatz"))); // die hoechste Nummer + 1
 
         drueck(l, "Zeilen runter", t, 0);
         assertEquals("Vertragsnummer/Feldreferenz/keine Änderung 1", zeilen(t).get(1) + " " + t.getSelectedRow());
