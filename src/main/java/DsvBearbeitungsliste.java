@@ -443,11 +443,8 @@ public class DsvBearbeitungsliste extends DsvNode
             if (column != 0 || row >= zeilen.size() || hatSchreibschutz()) return;
             DsvNode dn = gibZeile(zeilen, row);
             if (((DsvNamedNode)dn).getName().equals(inhalt)) return;
+            // DsvNamedNode zeichnet die Zeile des Elements im Baum neu
             new StringNode(derFrame, dn.domElementWithTagName("name")).wertEintragen((String)inhalt);
-            // nur den selektierten Teilbaum auffrischen: setValueAt kommt auch aus
-            // killContainer(), wenn schon ein anderer Knoten selektiert ist
-            cacheReset(DsvBearbeitungsliste.this);
-            derFrame.fireTreeStructureChanged();
             fireTableChanged(new TableModelEvent(this, row));
         }
     } // Ende von BearbeitungsFenster
