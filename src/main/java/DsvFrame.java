@@ -444,7 +444,7 @@ public class DsvFrame extends JFrame
 	  "Möchten Sie die Änderungen speichern?", 	// meldung 
           getXmlDatei().toString(), 			// titel 
           JOptionPane.YES_NO_CANCEL_OPTION);
-      if (answer == JOptionPane.CANCEL_OPTION)
+      if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
       {
         return false;
       }
@@ -586,6 +586,7 @@ public class DsvFrame extends JFrame
         document = builder.parse(is);
       }
       nodeCacheResetAll();
+      felderNodeIstBekannt = satzartenNodeIstBekannt = false;
       // gucken ob das eingelesene dokument die richtige Signatur hat
       if (istViewer() && !calculateKey(xmlDatei.toString()).equals(getDocumentKey(document)) )
       {
@@ -757,11 +758,12 @@ public class DsvFrame extends JFrame
    */
   private synchronized boolean saveAs(File file)
   {
+    PrintWriter pWriter = null;
     try
     {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-      PrintWriter pWriter
+      pWriter
         = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
 
       OutputFormat of
@@ -784,6 +786,7 @@ public class DsvFrame extends JFrame
     }
     catch (Exception e)
     {
+      if (pWriter != null) pWriter.close();
       DSV.programmWarnung("Fehler beim Speichern: " + e.getMessage());
     }
     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -834,7 +837,7 @@ public class DsvFrame extends JFrame
   {
     File packDir = new File(getArbeitsVerzeichnis(),"Eingepackt");
     packDir.mkdir();
-    save();
+    if (!save()) return false;
     String zipFile = DateiendungWechseln(erweitereDateinamen(xmlDatei.getName(), getTimeStamp()), "zip");
     boolean result =  zippen(xmlDatei, packDir, zipFile);
     if (result)
@@ -1110,6 +1113,7 @@ public class DsvFrame extends JFrame
         getContentPane().add(toolBar, "North");
         dsvRoot = null;
         repaint();
+        timer.stop(); // AutoSave abschalten
         xmlDatei.delete();
         xmlDatei = null;
         JOptionPane.showMessageDialog(
@@ -1244,11 +1248,15 @@ public class DsvFrame extends JFrame
     int geschrieben = 0;
     boolean ok = false;
     int dsvZaehler = 0;
+    ZipFile zipDatei = null;
+    FileOutputStream fos = null;
+    InputStream eis = null;
+    File bisherigeDatei = xmlDatei;
 
     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try
     {
-      ZipFile zipDatei = new ZipFile(inDir);
+      zipDatei = new ZipFile(inDir);
       Enumeration eintraege = zipDatei.entries();
       while (eintraege.hasMoreElements())
       {
@@ -1257,6 +1265,9 @@ public class DsvFrame extends JFrame
         //
         ZipEntry eintrag = (ZipEntry) eintraege.nextElement();
         File outFile = new File(outDir,eintrag.getName());
+        // kein Eintrag darf außerhalb des Arbeitsverzeichnisses landen
+        if (!outFile.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator))
+          throw new IOException("Der Eintrag " + eintrag.getName() + " liegt außerhalb des Arbeitsverzeichnisses");
         String kommentar = eintrag.getComment();
         // die DSV-Datei wird am Kommentar des Eintrags erkannt
         if (kommentar != null && kommentar.equals(DSV_DATEI))
@@ -1269,8 +1280,8 @@ public class DsvFrame extends JFrame
         //
         // Inhalt in der Ausgabedatei speichern
         //
-        FileOutputStream fos = new FileOutputStream(outFile);
-        InputStream eis = zipDatei.getInputStream(eintrag);
+        fos = new FileOutputStream(outFile);
+        eis = zipDatei.getInputStream(eintrag);
         byte buffer[] = new byte[BUFF_SIZE];
         gelesen = 0;
         geschrieben = 0;
@@ -1290,6 +1301,24 @@ public class DsvFrame extends JFrame
     catch (IOException e)
     {
       DSV.programmWarnung("Fehler bein Entzippen: " + e);
+      // halb Ausgepacktes wird nicht eingelesen, die bisherige Datei bleibt
+      xmlDatei = bisherigeDatei;
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      return false;
+    }
+    finally
+    {
+      // auch im Fehlerfall alle Dateien schließen
+      try
+      {
+        if (fos != null) fos.close();
+        if (eis != null) eis.close();
+        if (zipDatei != null) zipDatei.close();
+      }
+      catch (IOException e)
+      {
+        DSV.programmWarnung("Entzippen: Schließen von Dateien fehlgeschlagen " + e);
+      }
     }
     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     if (dsvZaehler == 1)

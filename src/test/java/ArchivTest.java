@@ -61,8 +61,8 @@ public class ArchivTest extends DsvTestHilfe
         return namen.toString();
     }
 
-    /** Packt die Datei so ein, wie Einpacken es tut (Kommentar "DSV-Datei") */
-    static File zip(File xml) throws Exception
+    /** Packt die Datei so ein, wie Einpacken es tut (Kommentar "DSV-Datei"), dahinter weitere Einträge */
+    static File zip(File xml, String... weitere) throws Exception
     {
         File zip = new File(xml.getPath().replace(".xml", ".zip"));
         try (ZipOutputStream zs = new ZipOutputStream(new FileOutputStream(zip)))
@@ -71,6 +71,11 @@ public class ArchivTest extends DsvTestHilfe
             e.setComment("DSV-Datei");
             zs.putNextEntry(e);
             zs.write(Files.readAllBytes(xml.toPath()));
+            for (String name : weitere)
+            {
+                zs.putNextEntry(new ZipEntry(name));
+                zs.write(name.getBytes(LATIN1));
+            }
         }
         return zip;
     }
@@ -103,6 +108,19 @@ public class ArchivTest extends DsvTestHilfe
         Antwort abgelehnt = ok();
         mitDialogen(() -> menuePunkt(f, "Archiv", "Auspacken").doClick(), datei(zips[0]), datei(ziel), abgelehnt);
         assertEquals("Das Arbeitsverzeichnis ist nicht leer, deshalb kann nicht ausgepackt werden!", abgelehnt.text);
+    }
+
+    @Test
+    public void auspackenNurInsArbeitsverzeichnis() throws Exception
+    {
+        leer("schlupf");
+        File zip = zip(beispiel("schlupf/schlupf.xml"), "../draussen.txt");
+        File ziel = leer("schlupf/ziel");
+        DsvFrame f = neuesFenster();
+        Antwort warnung = ok();
+        mitDialogen(() -> menuePunkt(f, "Archiv", "Auspacken").doClick(), datei(zip), datei(ziel), warnung);
+        assertTrue(warnung.text, warnung.text.startsWith("Fehler bein Entzippen"));
+        assertFalse(new File(verzeichnis, "schlupf/draussen.txt").exists());
     }
 
     @Test

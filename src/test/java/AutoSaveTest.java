@@ -68,6 +68,12 @@ public class AutoSaveTest extends DsvTestHilfe
         assertTrue(bak1.exists());
         assertEquals(5, autoSave.list().length);
 
+        // ein nicht eingefrorener Service wird beim Auftauen verworfen: AutoSave hört auf
+        DsvFrame g = neuesFenster();
+        File zip = ArchivTest.zip(beispiel("warm.xml"));
+        mitDialogen(() -> menuePunkt(g, "Archiv", "Auftauen").doClick(), datei(zip), datei(ArchivTest.leer("warm")), ok());
+        assertFalse(timer(g).isRunning());
+
         mitDialogen(() -> knopf(f.getContentPane(), "Signatur erzeugen").doClick());
         mitDialogen(() -> knopf(f.getContentPane(), "Viewer Modus anzeigen").doClick());
         assertFalse(timer.isRunning());

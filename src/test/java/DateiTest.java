@@ -67,6 +67,14 @@ public class DateiTest extends DsvTestHilfe
         assertEquals("Testservice|Technische Info|Externe Dokumente|Nachrichtentypen|Satzarten|Felder|", zeilen.toString());
         JSplitPane teilung = (JSplitPane)finde(fenster().getContentPane(), JSplitPane.class);
         assertTrue(hatBeschriftung((Container)teilung.getRightComponent(), "Versions-Default"));
+
+        // noch einmal geöffnet: Felder und Satzarten sind die des neuen Dokuments
+        fenster().getFelderNode(fenster().getDOMzuZeiger(null).getDocumentElement());
+        fenster().getSatzartenNode(fenster().getDOMzuZeiger(null).getDocumentElement());
+        mitDialogen(klick(fenster(), "Öffnen"), datei(f));
+        org.w3c.dom.Element service = fenster().getDOMzuZeiger(null).getDocumentElement();
+        assertSame(service.getElementsByTagName("felder").item(0), fenster().getFelderNode(service));
+        assertSame(service.getElementsByTagName("satzarten").item(0), fenster().getSatzartenNode(service));
     }
 
     @Test

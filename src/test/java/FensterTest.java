@@ -83,6 +83,9 @@ public class FensterTest extends DsvTestHilfe
         mitDialogen(schliessen(f), frage);
         assertEquals("Die Datei wurde geändert.\nMöchten Sie die Änderungen speichern?", frage.text);
         assertTrue(f.isDisplayable());
+        // die Frage selbst geschlossen (Escape, Schließknopf) wirkt wie Abbrechen
+        mitDialogen(schliessen(f), new Antwort(javax.swing.JOptionPane.CLOSED_OPTION));
+        assertTrue(f.isDisplayable());
         mitDialogen(schliessen(f), ja());
         assertFalse(f.isDisplayable());
         assertTrue(new String(Files.readAllBytes(new File(verzeichnis, "schliessen.xml").toPath()), LATIN1)
