@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Vector;
@@ -225,7 +226,7 @@ public class DSV {
 		return systemVerzeichnis;
 	}//getDSVVerzeichnis
 	/**
-	 *RETURNT den String, in dem die %-Hexwerte durch die
+	 *RETURNT den String, in dem die %-Hexwerte (Bytes in UTF-8) durch die
 	 *entsprechenden Zeichen ersetzt wurden.
 	 */
 	private static String killHexValues(String sourceString) {
@@ -240,7 +241,7 @@ public class DSV {
 				newString=sourceString.substring(0,hexPosition);
 				//der eigentliche Hexwert
 				hexValue=sourceString.substring(hexPosition+1,hexPosition+3);
-				//den ASCIIWert vor das bisherige anhaengen
+				//den Bytewert an das bisherige anhaengen (am Ende als UTF-8 gelesen)
 				newString=newString+(char)Integer.decode("0x"+hexValue).intValue();
 				//und zum Rest des Pfades hinzufuegen
 				if (sourceString.length()>hexPosition+3) {
@@ -250,7 +251,7 @@ public class DSV {
 			sourceString=newString;
 			hexPosition++;
 		}//while
-		return sourceString;
+		return new String(sourceString.getBytes(StandardCharsets.ISO_8859_1),StandardCharsets.UTF_8);
 	}//killHexValues
 	/**
 	 *Beendet das Programm normal
@@ -287,10 +288,12 @@ public class DSV {
 	public static void programmWarnung(String warnung) {
 		System.err.println("Warnung: "+warnung);
 		new Exception().printStackTrace();
-		JOptionPane.showMessageDialog(getDummyWindowOwner()
+		JFrame derFenster=getDummyWindowOwner();
+		JOptionPane.showMessageDialog(derFenster
 																,warnung
 																,"Warnung:"
 																,JOptionPane.WARNING_MESSAGE);
+		derFenster.dispose();
 	}
 	/**
 	 *Erzeugt ein Dummy-Fenster als Eigentuemer eines Dialogs

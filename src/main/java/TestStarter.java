@@ -1,5 +1,6 @@
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class TestStarter {
   /**
@@ -37,7 +38,7 @@ public class TestStarter {
   }
 
 
-// Entfernen aller Hex-Werte (%xx) eines Strings
+// Entfernen aller Hex-Werte (%xx, Bytes in UTF-8) eines Strings
   private static String killHexValues(String s) {
     if (s==null) return null;
     int idxHexValue = 0;
@@ -52,7 +53,7 @@ public class TestStarter {
       }
       idxHexValue++;
     }
-    return s;
+    return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
   }
 
 }

@@ -24,4 +24,13 @@ public class StartTest extends DsvTestHilfe
         Thread.sleep(6500);
         assertFalse(hinweisSichtbar());
     }
+
+    @Test
+    public void programmVerzeichnisMitUmlaut() throws Exception
+    {
+        // so steht ein Ordner "Prüfung" in der URL der Klasse: UTF-8-Bytes als %-Hexwerte
+        java.lang.reflect.Method m = DSV.class.getDeclaredMethod("killHexValues", String.class);
+        m.setAccessible(true);
+        assertEquals("file:/opt/Prüfung/dsv.jar!/DSV.class", m.invoke(null, "file:/opt/Pr%C3%BCfung/dsv.jar!/DSV.class"));
+    }
 }
