@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Objects;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.text.DateFormatter;
@@ -71,7 +72,7 @@ public class DatumNode extends DsvNode {
 		return derWert;
 	}//gibValue
 	final void setzValue(Date dasDatum) {
-		if (gibValue()!=dasDatum) {
+		if (!Objects.equals(gibValue(),dasDatum)) {
 			this.derFrame.setDataModified();
 			setContent(dsvDateFormat.format(dasDatum));
 			bekommtMeldungVon(new LinkedList());

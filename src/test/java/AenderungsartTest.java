@@ -44,6 +44,11 @@ public class AenderungsartTest extends KnotenTestHilfe
     public void letzteAenderungLoestNichtsAus() throws Exception
     {
         DsvFrame f = oeffne(beispiel("datum.xml"));
+        // unverändert verlassen: die Datei gilt nicht als geändert
+        eingeben(feld(formular(f), "letzte Änderung"), "01.01.2024 00:00:00");
+        java.lang.reflect.Field geaendert = DsvFrame.class.getDeclaredField("dataModified");
+        geaendert.setAccessible(true);
+        assertFalse(geaendert.getBoolean(f));
         eingeben(feld(formular(f), "letzte Änderung"), "02.02.2023 10:00:00");
         assertEquals("02.02.2023 10:00:00", text(f, FELD1 + "/letzteAenderung"));
         assertEquals(K, text(f, FELD1 + "/aenderungsart"));
