@@ -37,9 +37,10 @@ public class Batch extends Transformation
        if (datei==null)
             return null;
 
+        BufferedReader in = null;
         try
         {
-            BufferedReader in =
+            in =
                     new BufferedReader(new FileReader(datei));
 
             String zeile1 = in.readLine();
@@ -123,6 +124,19 @@ public class Batch extends Transformation
             System.out.println(e.getMessage());
             return null;
         }
+        finally
+        {
+            // auch bei vorzeitigem Ende schließen
+            try
+            {
+                if (in!=null)
+                   in.close();
+            }
+            catch (IOException e)
+            {
+                System.out.println(e.getMessage());
+            }
+        }
         return new Batch( datei, modul,
                 bem, info, von);
     }
@@ -133,20 +147,23 @@ public class Batch extends Transformation
     {
         try
         {
-            runingProcess = Runtime.getRuntime().exec( batDatei.getAbsolutePath());
+            // Fehlermeldungen kommen mit der Ausgabe, damit kein voller Fehlerstrom den Batch anhält
+            runingProcess = new ProcessBuilder( batDatei.getAbsolutePath()).redirectErrorStream(true).start();
 
 
-            // eigentliche Eine/Ausgabe holen
+            // eigentliche Eine/Ausgabe holen, mit eventuellen Fehlermeldungen
             BufferedReader inStream = new BufferedReader( new InputStreamReader(runingProcess.getInputStream()));
 
             for(String s_inStream; (s_inStream = inStream.readLine())!=null;)
                 System.out.println(s_inStream);
+            inStream.close();
 
-            // eventuelle Fehlermeldung holen
+            // der Fehlerstrom ist in die Ausgabe umgeleitet und hier leer
             BufferedReader errInStream = new BufferedReader(new InputStreamReader( runingProcess.getErrorStream()));
 
             for(String errS_inStream; (errS_inStream = errInStream.readLine())!=null;)
                 System.out.println(errS_inStream);
+            errInStream.close();
         }
         catch (IOException e)
         {

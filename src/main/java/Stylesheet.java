@@ -283,9 +283,10 @@ public class Stylesheet extends Transformation {
 	private void renderPDF (String theFODocument)
 	{
 		String ifn = "";
+		OutputStream out = null;
 		try {
 			ifn = theFODocument.substring (0, theFODocument.length () - 3) + ".pdf";
-			OutputStream out = new FileOutputStream (ifn);
+			out = new FileOutputStream (ifn);
 			Driver foDriver = new Driver (new InputSource (theFODocument), out);
 			// PDF-Renderer
 			foDriver.setRenderer(1);
@@ -300,6 +301,13 @@ public class Stylesheet extends Transformation {
 		} catch (Exception e) {
 			System.out.println (e.toString());
 			DSV.programmWarnung (e.toString());
+		} finally {
+			// die PDF-Datei auch im Fehlerfall freigeben
+			try {
+				if (out != null) out.close();
+			} catch (IOException ioe) {
+				System.out.println (ioe.toString());
+			}
 		}
 	}
 

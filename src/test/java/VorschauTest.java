@@ -8,7 +8,9 @@ import java.util.*;
 import javax.swing.*;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Vorschau der Werkzeugleiste: Auswahl der Stylesheets und Batches zum markierten Knoten,
@@ -18,6 +20,9 @@ import org.junit.Test;
 public class VorschauTest extends DsvTestHilfe
 {
     static DsvFrame frame;
+
+    /** Ein haengender Batchlauf darf den Test nicht ewig aufhalten */
+    @Rule public Timeout zeitlimit = Timeout.seconds(60);
 
     /** Ein Stylesheet; kopf = die fuenf Kommentare "Art|Ausgabetyp|Ausgabedatei|Beschreibung|Copyright" */
     static void stylesheet(String datei, String kopf, String rumpf) throws Exception
@@ -48,6 +53,7 @@ public class VorschauTest extends DsvTestHilfe
         File bat = new File(verzeichnis, "stylesheets/lauf.bat");
         // laeuft unter sh: das Hochkomma aus Zeile 2 schliesst die Klammern der Zeile 5 ein
         Files.write(bat.toPath(), ("@rem satzart\n@rem text '\n@rem lauf.txt\n@rem Batchlauf\n@rem (c) GDV 2024'\n"
+            + "yes Fehlerzeile | head -n 10000 >&2\n"
             + "echo gelaufen > \"$(dirname \"$0\")/gelaufen.txt\"\n").getBytes(LATIN1));
         bat.setExecutable(true);
         Files.write(new File(verzeichnis, "stylesheets/ohne.bat").toPath(), "@rem satzart\necho x\n".getBytes(LATIN1));
@@ -101,7 +107,19 @@ public class VorschauTest extends DsvTestHilfe
         for (int i = 0; i < d.getRowCount(); i++) zeilen.add(d.getValueAt(i, 0) + "|" + d.getValueAt(i, 1) + "|" + d.getValueAt(i, 2));
         assertEquals(new TreeSet<String>(Arrays.asList("Satzartliste|satzart.txt|liste.xsl", "Satzart als PDF|satzart.pdf|pdf.xsl",
             "Batchlauf|lauf.txt|lauf.bat")), zeilen);
-        klick(d, "liste.xsl pdf.xsl lauf.bat", "Erzeugen");
+        // die Ausgabe des Batches, auch viele Fehlermeldungen, erscheint auf der Konsole
+        java.io.PrintStream konsole = System.out;
+        java.io.ByteArrayOutputStream aus = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(aus, true));
+        try
+        {
+            klick(d, "liste.xsl pdf.xsl lauf.bat", "Erzeugen");
+        }
+        finally
+        {
+            System.setOut(konsole);
+        }
+        assertTrue(aus.toString().contains("Fehlerzeile"));
         assertFalse(d.isShowing());
         File erg = new File(verzeichnis, "Ergebnisdokumente");
         assertEquals("Vorsatz|S1|" + verzeichnis + "|" + new File(verzeichnis, "stylesheets"),
