@@ -184,6 +184,8 @@ public final class DsvIni {
     // Durch folgendes ist gewaehrleistet, dasz innerhalb ANZEIGEKLASSEN
     // geschaut wird - und nicht irgendwo im Document.
     final Node anzeigeklassen = DIE_INSTANZ.document.getElementsByTagName( ANZEIGEKLASSEN ).item( 0 );
+    if ( anzeigeklassen == null )
+      return null;
 
     Document document = null;
     try {

@@ -119,7 +119,7 @@ public class ExternesDokument extends DsvNode
 			fcin   = new FileInputStream(in).getChannel();
 			fcout  = new FileOutputStream(out).getChannel();
 
-			fcout.transferFrom(fcin, 0, (int)fcin.size());                                  
+			fcout.transferFrom(fcin, 0, fcin.size());                                  
 
 			sehrgut = true;
 		} 

@@ -36,12 +36,12 @@ public class Satzanfang extends FeldGruppe
     public String getJTreeText()
     {
         String s = this.getName();
+        if (s == null) s = "";
         if (domNode.hasAttributes())
         {
             Attr attr = (Attr)domNode.getAttributes().getNamedItem("teilsatz");
             if (attr != null) s += " " + attr.getValue();
         }
-        if (s == null) s = "";
         return s;
     }
 
