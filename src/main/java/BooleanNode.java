@@ -49,7 +49,7 @@ public class BooleanNode extends DsvNode
         return false; // Zweig kann nicht erreicht werden, dient nur zum Compilieren
     }
 
-    private void setzValue(boolean neuerWert)
+    void setzValue(boolean neuerWert)
     {
         if (gibValue() != neuerWert)
         {
@@ -62,11 +62,6 @@ public class BooleanNode extends DsvNode
     public void setzValue( String text )
     {
         setzValue( text.equals("1") );
-    }
-
-    static void access$100(BooleanNode node, boolean neuerWert)
-    {
-        node.setzValue(neuerWert);
     }
 
     // Fenster

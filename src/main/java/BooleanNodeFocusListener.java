@@ -16,6 +16,6 @@ class BooleanNodeFocusListener implements FocusListener
 
     public void focusLost(FocusEvent e)
     {
-        BooleanNode.access$100( fenster.node, fenster.isSelected());
+        fenster.node.setzValue(fenster.isSelected());
     }
 }
