@@ -340,11 +340,8 @@ public class DsvNode extends DsvData {
                 Class cl = DsvIni.getNodeClass(n.getNodeName());
 
                 c = cl.getDeclaredConstructor(
-                    df.getClass(), Class.forName("org.w3c.dom.Node"));
+                    df.getClass(), Node.class);
                 constructoren.put(nodeClassName, c);
-            }
-            catch (ClassNotFoundException cnfe) {
-                DSV.programmAbbruch("ClassNotFoundException");
             }
             catch (NoSuchMethodException nsme) {
                 DSV.programmAbbruch("NoSuchMethodException");

@@ -270,8 +270,6 @@ public class DsvVerwenderliste extends JPanel implements TableModel
 		listenerList.addElement(l);
 	}
 
-	/** zwischengespeicherte Klasse java.lang.String */
-	static Class stringClass;
 	/**
 	 * Return the Class for a particular column.
 	 *
@@ -281,10 +279,7 @@ public class DsvVerwenderliste extends JPanel implements TableModel
 	public final Class getColumnClass(int columnIndex)
 	{
 		// this code will always return a String
-		if(stringClass == null) {
-			stringClass = loadClass("java.lang.String");
-		}
-		return stringClass;
+		return String.class;
 	}
 
 	/** Return the number of columns. */
@@ -355,18 +350,6 @@ public class DsvVerwenderliste extends JPanel implements TableModel
 		return( dv.getRowCount() > 0 );
 	}
 
-//----------------------------------------------------------------------------------------------------------
-
-  /** Load a class. Note: We wrap the ClassNotFoundException with NoClassDefFoundError. */
-  static Class loadClass(String name)
-  {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException c) {
-      throw new NoClassDefFoundError(c.getMessage());
-    }
-  }
 //----------------------------------------------------------------------------------------------------------
 
 }

@@ -142,22 +142,7 @@ public class KennzeichnendeFelder extends DsvNode
          */
         public Class getColumnClass(int columnIndex)
         {
-            if (stringKlasse == null) stringKlasse = klasseLaden("java.lang.String");
-            return stringKlasse;
-        }
-
-        // Hilfsfunktionen für getColumnClass
-        static Class stringKlasse;
-        static Class klasseLaden(String name)
-        {
-            try
-            {
-                return Class.forName(name);
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
+            return String.class;
         }
 
 
