@@ -73,7 +73,7 @@ public class DsvFrame extends JFrame
   public DsvFrame()
   {
     setTitle(getProgrammTitle());
-    setIconImage(((ImageIcon) DSV.getIcon(11)).getImage());
+    setIconImage(((ImageIcon) DSV.getIcon(DSV.ICON_DSV)).getImage());
 
     openMenu = new JMenuItem("Öffnen", KeyEvent.VK_F);
     openMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
@@ -251,39 +251,39 @@ public class DsvFrame extends JFrame
     };
     stylesheetHelpMenu.addActionListener(stylesheetHelpListener);
 
-    openToolBarButton = new JButton(DSV.getIcon(0));
+    openToolBarButton = new JButton(DSV.getIcon(DSV.ICON_DATEIORDNER));
     openToolBarButton.addActionListener(openListener);
     openToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     openToolBarButton.setToolTipText("Öffnet eine XML-Datei");
 
-    saveToolBarButton = new JButton(DSV.getIcon(6));
+    saveToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SAVE));
     saveToolBarButton.addActionListener(saveListener);
     saveToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     saveToolBarButton.setToolTipText("Sichert die XML-Datei");
     saveToolBarButton.setEnabled(false);
 
-    saveAsToolBarButton = new JButton(DSV.getIcon(7));
+    saveAsToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SAVEAS));
     saveAsToolBarButton.addActionListener(saveAsListener);
     saveAsToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     saveAsToolBarButton.setToolTipText("Sichert XML-Datei unter anderem Namen");
     saveAsToolBarButton.setEnabled(false);
 
-    vorschauToolBarButton = new JButton(DSV.getIcon(17));
+    vorschauToolBarButton = new JButton(DSV.getIcon(DSV.ICON_ERGEBNIS));
     vorschauToolBarButton.addActionListener(vorschauListener);
     vorschauToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     vorschauToolBarButton.setToolTipText("Ergebnisdokumente erzeugen");
 
-    suchenToolBarButton = new JButton(DSV.getIcon(27));
+    suchenToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SUCHE));
     suchenToolBarButton.addActionListener(suchenListener);
     suchenToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     suchenToolBarButton.setToolTipText("Suchdialog öffnen");
 
-    signaturToolBarButton = new JButton(DSV.getIcon(28));
+    signaturToolBarButton = new JButton(DSV.getIcon(DSV.ICON_SIGNATUR));
     signaturToolBarButton.addActionListener(signaturListener);
     signaturToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     signaturToolBarButton.setToolTipText("Signatur erzeugen");
 
-    viewerToolBarButton = new JButton(DSV.getIcon(29));
+    viewerToolBarButton = new JButton(DSV.getIcon(DSV.ICON_VIEWER));
     viewerToolBarButton.addActionListener(viewerListener);
     viewerToolBarButton.setMargin(new Insets(0, 0, 0, 0));
     viewerToolBarButton.setToolTipText("Viewer Modus anzeigen");
@@ -972,7 +972,7 @@ public class DsvFrame extends JFrame
               {
                 pipedFile = new File(
                   getArbeitsVerzeichnis(),
-                  "ExterneDokumente\\" + ((String) dateiVektor.elementAt(i)));
+                  ExternesDokument.EXTERNE_DOKUMENTE + dateiVektor.elementAt(i));
                 if (!pipedFile.delete())
                   JOptionPane.showMessageDialog(
                     this,
@@ -1147,8 +1147,8 @@ public class DsvFrame extends JFrame
       for (int i = 0; i < dateiVektor.size(); i++)
       {
         dateiZuZippen = new File(getArbeitsVerzeichnis(),
-                                 "ExterneDokumente\\" + ((String) dateiVektor.elementAt(i)));
-        ZipEntry entry = new ZipEntry("ExterneDokumente\\" + ((String) dateiVektor.elementAt(i)));
+                                 ExternesDokument.EXTERNE_DOKUMENTE + dateiVektor.elementAt(i));
+        ZipEntry entry = new ZipEntry(ExternesDokument.EXTERNE_DOKUMENTE + dateiVektor.elementAt(i));
         entry.setComment("eingefroren mit DSV");
         ok = dateiInZipfile(zipStream, dateiZuZippen, entry);
         if (!ok) i = dateiVektor.size();

@@ -486,7 +486,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getNeuAmEndeMenuItem(DsvNode dnParent, Node n) {
-        JMenuItem mi = new JMenuItem("Neu", DSV.getIcon(5));
+        JMenuItem mi = new JMenuItem("Neu", DSV.getIcon(DSV.ICON_NEW));
         mi.addActionListener(new NeuAmEndeActionListener(dnParent, n));
         if (dnParent.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -535,7 +535,7 @@ public class DsvNode extends DsvData {
 
     public JMenuItem getPasteAmEndeMenuItem(DsvNode dnParent, String[] allowed, boolean newID,
                                                String beschriftung) {
-        JMenuItem mi = new JMenuItem(beschriftung, DSV.getIcon(19));
+        JMenuItem mi = new JMenuItem(beschriftung, DSV.getIcon(DSV.ICON_PASTE));
         mi.addActionListener(new PasteAmEndeActionListener(dnParent, allowed, newID));
         if (dnParent.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -564,7 +564,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getLoeschenMenuItem(DsvNode dn) {
-        JMenuItem mi = new JMenuItem("Löschen", DSV.getIcon(12));
+        JMenuItem mi = new JMenuItem("Löschen", DSV.getIcon(DSV.ICON_LOESCHEN));
         mi.addActionListener(new LoeschenActionListener(dn));
         if (dn.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -591,7 +591,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getVLoeschenMenuItem(DsvNode dn) {
-        JMenuItem mi = new JMenuItem("virtuell Löschen", DSV.getIcon(21));
+        JMenuItem mi = new JMenuItem("virtuell Löschen", DSV.getIcon(DSV.ICON_VIRTUELL_LOESCHEN));
         mi.addActionListener(new VLoeschenActionListener(dn));
         if (dn.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -613,7 +613,7 @@ public class DsvNode extends DsvData {
     }
     
     public JMenuItem getCopyMenuItem(DsvNode dn) {
-        JMenuItem mi = new JMenuItem("Kopieren", DSV.getIcon(18));
+        JMenuItem mi = new JMenuItem("Kopieren", DSV.getIcon(DSV.ICON_COPY));
         mi.addActionListener(new CopyActionListener(dn));
         return mi;
     }
@@ -633,7 +633,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getVCutMenuItem(DsvNode dn) {
-        JMenuItem mi = new JMenuItem("virtuell ausschneiden", DSV.getIcon(23));
+        JMenuItem mi = new JMenuItem("virtuell ausschneiden", DSV.getIcon(DSV.ICON_VIRTUELL_CUT));
         mi.addActionListener(new VCutActionListener(dn));
         if (dn.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -656,7 +656,7 @@ public class DsvNode extends DsvData {
         }
     }
     public JMenuItem getCutMenuItem(DsvNode dn) {
-        JMenuItem mi = new JMenuItem("ausschneiden", DSV.getIcon(22));
+        JMenuItem mi = new JMenuItem("ausschneiden", DSV.getIcon(DSV.ICON_CUT));
         mi.addActionListener(new CutActionListener(dn));
         if (dn.hatSchreibschutz()) mi.setEnabled(false);
         return mi;
@@ -692,7 +692,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getNeuMenuItem(DsvNode i_dn, Node n) {
-        JMenuItem mi = new JMenuItem("Neu", DSV.getIcon(5));
+        JMenuItem mi = new JMenuItem("Neu", DSV.getIcon(DSV.ICON_NEW));
         DsvNode dnParent = getSpecialDsvNode(i_dn.domNode.getParentNode());
         mi.addActionListener(new NeuActionListener(dnParent, i_dn, n));
         if (dnParent.hatSchreibschutz()) mi.setEnabled(false);
@@ -746,7 +746,7 @@ public class DsvNode extends DsvData {
 
     public JMenuItem getPasteMenuItem(DsvNode dn, String[] allowed, boolean newID,
                                                String beschriftung) {
-        JMenuItem mi = new JMenuItem(beschriftung, DSV.getIcon(19));
+        JMenuItem mi = new JMenuItem(beschriftung, DSV.getIcon(DSV.ICON_PASTE));
         DsvNode parent = getSpecialDsvNode(dn.domNode.getParentNode());
         mi.addActionListener(new PasteActionListener(parent, dn, allowed, newID));
         if (parent.hatSchreibschutz()) mi.setEnabled(false);
@@ -789,7 +789,7 @@ public class DsvNode extends DsvData {
     }
     
     public JMenuItem getCleverPasteMenuItem(DsvNode dn, String[] allowedBefore,boolean newIdbefore,String[] allowedAfter, boolean newIdAfter) {
-        JMenuItem mi = new JMenuItem("Einfügen", DSV.getIcon(19));
+        JMenuItem mi = new JMenuItem("Einfügen", DSV.getIcon(DSV.ICON_PASTE));
         DsvNode parent = getSpecialDsvNode(dn.domNode.getParentNode());
         mi.addActionListener(new CleverPasteActionListener(parent, dn, allowedBefore, newIdbefore,allowedAfter, newIdAfter));
         if (parent.hatSchreibschutz()) mi.setEnabled(false);
@@ -821,7 +821,7 @@ public class DsvNode extends DsvData {
     }
 
     public JMenuItem getJumpToReferenzMenuItem() {
-        JMenuItem mi = new JMenuItem("gehe zum referenzierten Objekt", DSV.getIcon(24));
+        JMenuItem mi = new JMenuItem("gehe zum referenzierten Objekt", DSV.getIcon(DSV.ICON_GOTO_OBJECT));
         mi.addActionListener(new JumpToReferenzActionListener());
         return mi;
     }

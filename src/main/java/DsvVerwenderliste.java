@@ -96,7 +96,7 @@ public class DsvVerwenderliste extends JPanel implements TableModel
 		add(buttons);
 		AbstractButton b;
 		Icon bild;
-		bild = DSV.getIcon(25);
+		bild = DSV.getIcon(DSV.ICON_GOTO_REFERENZ);
 		b = new JButton(bild);
 		b.setToolTipText("gehe zum referenzierten Objekt");
 		b.addActionListener(new ActionListener() {

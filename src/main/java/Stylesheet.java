@@ -289,7 +289,7 @@ public class Stylesheet extends Transformation {
 			out = new FileOutputStream (ifn);
 			Driver foDriver = new Driver (new InputSource (theFODocument), out);
 			// PDF-Renderer
-			foDriver.setRenderer(1);
+			foDriver.setRenderer(Driver.RENDER_PDF);
 			foDriver.run();
 			out.close();
 		} catch (IOException ioe) {
