@@ -10,8 +10,8 @@ public class DsvMenu extends JMenuBar {
   private JMenuItem open;
 
   /** Konstruktor */
-  public DsvMenu( JMenuItem open, JMenuItem recent1, JMenuItem recent2, JMenuItem end1, JMenuItem help,
-                  JMenuItem help2, boolean simple ) {
+  public DsvMenu( JMenuItem open, JMenuItem auspacken, JMenuItem auftauen, JMenuItem neuerService, JMenuItem userHelp,
+                  JMenuItem stylesheetHelp, boolean simple ) {
     this.open = open;
 
     JMenu file = new JMenu( "Datei" );
@@ -23,25 +23,25 @@ public class DsvMenu extends JMenuBar {
 
     if ( ! simple ) {
       file.add( new JSeparator() );
-      file.add( end1 );
+      file.add( neuerService );
     }
     file.add( new JSeparator() );
     file.add( DSV.newExitMenu() );
     add( file );
     if ( ! simple ) {
-      JMenu recent = new JMenu( "Archiv" );
-      recent.setMnemonic( 'A' );
-      recent.add( recent1 );
-      recent.add( new JSeparator() );
-      recent.add( recent2 );
+      JMenu archiv = new JMenu( "Archiv" );
+      archiv.setMnemonic( 'A' );
+      archiv.add( auspacken );
+      archiv.add( new JSeparator() );
+      archiv.add( auftauen );
 
-      add( recent );
+      add( archiv );
     }
     JMenu hilfe = new JMenu( "Hilfe" );
     hilfe.setMnemonic( 'H' );
-    hilfe.add( help );
+    hilfe.add( userHelp );
     if ( ! simple )
-      hilfe.add( help2 );
+      hilfe.add( stylesheetHelp );
     add( hilfe );
   }
 
@@ -50,9 +50,9 @@ public class DsvMenu extends JMenuBar {
    * Eintr&auml;gen neu auf.
    *
    */
-  public void expandMenu( JMenuItem newViewer, JMenuItem cut, JMenuItem writePlain, JMenuItem recent1, JMenuItem recent2,
-                          JMenuItem std, JMenuItem publication, JMenuItem end1, JMenuItem help,
-                          JMenuItem help2, boolean simple ) {
+  public void expandMenu( JMenuItem open, JMenuItem save, JMenuItem saveAs, JMenuItem einpacken, JMenuItem auspacken,
+                          JMenuItem einfrieren, JMenuItem auftauen, JMenuItem neuerService, JMenuItem userHelp,
+                          JMenuItem stylesheetHelp, boolean simple ) {
     this.removeAll();
 
     JMenu file = new JMenu( "Datei" );
@@ -60,36 +60,36 @@ public class DsvMenu extends JMenuBar {
     if ( ! simple )
       file.add( DSV.newFrameMenu() );
 
-    file.add( newViewer );
+    file.add( open );
 
     if ( ! simple ) {
       file.add( new JSeparator() );
-      file.add( cut );
-      file.add( writePlain );
+      file.add( save );
+      file.add( saveAs );
 
       file.add( new JSeparator() );
-      file.add( end1 );
+      file.add( neuerService );
     }
     file.add( new JSeparator() );
     file.add( DSV.newExitMenu() );
     add( file );
 
     if ( ! simple ) {
-      JMenu recent = new JMenu( "Archiv" );
-      recent.setMnemonic( 'A' );
-      recent.add( recent1 );
-      recent.add( recent2 );
-      recent.add( new JSeparator() );
-      recent.add( std );
-      recent.add( publication );
-      add( recent );
+      JMenu archiv = new JMenu( "Archiv" );
+      archiv.setMnemonic( 'A' );
+      archiv.add( einpacken );
+      archiv.add( auspacken );
+      archiv.add( new JSeparator() );
+      archiv.add( einfrieren );
+      archiv.add( auftauen );
+      add( archiv );
     }
 
     JMenu hilfe = new JMenu( "Hilfe" );
     hilfe.setMnemonic( 'H' );
-    hilfe.add( help );
+    hilfe.add( userHelp );
     if ( ! simple )
-      hilfe.add( help2 );
+      hilfe.add( stylesheetHelp );
     add( hilfe );
   }
 }

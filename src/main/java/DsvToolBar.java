@@ -3,29 +3,29 @@ import javax.swing.JToolBar;
 
 public class DsvToolBar extends JToolBar {
 
-  public DsvToolBar(JButton hilfeButton, boolean vergroessern) {
-    if (!vergroessern) {
+  public DsvToolBar(JButton openButton, boolean simple) {
+    if (!simple) {
       this.add(DSV.newFrameToolBarButton());
     }
-    this.add(hilfeButton);
+    this.add(openButton);
   }
 
-  public void expandToolBar(JButton parserButton,
-                            JButton xsltButton,
-                            JButton statusButton,
-                            JButton vdevButton,
-                            JButton chartButton,
-                            JButton winCodeButton,
-                            boolean vergroessern) {
-    if (!vergroessern) {
-      this.add(parserButton);
-      this.add(xsltButton);
+  public void expandToolBar(JButton saveButton,
+                            JButton saveAsButton,
+                            JButton vorschauButton,
+                            JButton suchenButton,
+                            JButton signaturButton,
+                            JButton viewerButton,
+                            boolean simple) {
+    if (!simple) {
+      this.add(saveButton);
+      this.add(saveAsButton);
       this.addSeparator();
-      this.add(statusButton);
+      this.add(vorschauButton);
       this.addSeparator();
-      this.add(chartButton);
-      this.add(winCodeButton);
+      this.add(signaturButton);
+      this.add(viewerButton);
     }
-    this.add(vdevButton);
+    this.add(suchenButton);
   }
 }
