@@ -12,16 +12,16 @@ public class Batch extends Transformation
     private File batDatei = null;
 
     public Batch( String dateiName, String _modul,
-                  String _von, String _info, String _bem)
+                  String _beschreibung, String _output, String _typ)
     {
-        super( dateiName, _modul, _von, _info, _bem);
+        super( dateiName, _modul, _beschreibung, _output, _typ);
     }
 
 
     public Batch( File batchDatei, String _modul,
-                  String _von, String _info, String _bem)
+                  String _beschreibung, String _output, String _typ)
     {
-        this( batchDatei.getName(), _modul, _von, _info, _bem);
+        this( batchDatei.getName(), _modul, _beschreibung, _output, _typ);
         this.batDatei = batchDatei;
     }
 
@@ -31,9 +31,9 @@ public class Batch extends Transformation
     public static Transformation validiereFile( File datei)
     {
         String modul = "";
-        String von  = "";
-        String info = "";
-        String bem = "";
+        String typ  = "";
+        String output = "";
+        String beschreibung = "";
        if (datei==null)
             return null;
 
@@ -64,7 +64,7 @@ public class Batch extends Transformation
             }
             else
             {
-                von = zeile2.substring(KOMMENTAR.length());
+                typ = zeile2.substring(KOMMENTAR.length());
             }
 
             String zeile3 = in.readLine();
@@ -76,7 +76,7 @@ public class Batch extends Transformation
             }
             else
             {
-                info = zeile3.substring(KOMMENTAR.length());
+                output = zeile3.substring(KOMMENTAR.length());
             }
 
             String zeile4 = in.readLine();
@@ -88,7 +88,7 @@ public class Batch extends Transformation
             }
             else
             {
-                bem = zeile4.substring(KOMMENTAR.length());
+                beschreibung = zeile4.substring(KOMMENTAR.length());
             }
 
             String zeile5 = in.readLine();
@@ -100,8 +100,8 @@ public class Batch extends Transformation
             }
             else
             {
-                String parallellisten = zeile5.substring(KOMMENTAR.length());
-                if (!parallellisten.startsWith("(c) GDV" ))
+                String copyright = zeile5.substring(KOMMENTAR.length());
+                if (!copyright.startsWith("(c) GDV" ))
                 {
                     System.out.println(datei.getName() + " ist kein geeignet definierter Batch! ");
                     System.out.println("Zeile 5 enthält kein Copyright des Verbandes");
@@ -138,7 +138,7 @@ public class Batch extends Transformation
             }
         }
         return new Batch( datei, modul,
-                bem, info, von);
+                beschreibung, output, typ);
     }
 
     public void transform( Document dokument,
@@ -154,15 +154,15 @@ public class Batch extends Transformation
             // eigentliche Eine/Ausgabe holen, mit eventuellen Fehlermeldungen
             BufferedReader inStream = new BufferedReader( new InputStreamReader(runingProcess.getInputStream()));
 
-            for(String s_inStream; (s_inStream = inStream.readLine())!=null;)
-                System.out.println(s_inStream);
+            for(String zeile; (zeile = inStream.readLine())!=null;)
+                System.out.println(zeile);
             inStream.close();
 
             // der Fehlerstrom ist in die Ausgabe umgeleitet und hier leer
             BufferedReader errInStream = new BufferedReader(new InputStreamReader( runingProcess.getErrorStream()));
 
-            for(String errS_inStream; (errS_inStream = errInStream.readLine())!=null;)
-                System.out.println(errS_inStream);
+            for(String zeile; (zeile = errInStream.readLine())!=null;)
+                System.out.println(zeile);
             errInStream.close();
         }
         catch (IOException e)

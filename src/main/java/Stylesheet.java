@@ -34,12 +34,12 @@ public class Stylesheet extends Transformation {
 	 * setzt alle erforderliche Attribute
 	 *
 	 * theDateiname  Name der Datei, in der sich das Stylesheet befindet
-	 * theBeschreibung Beschreibungstext
 	 * theKategorie der Sachverhalt fuer den stylesheet gilt
+	 * theBeschreibung Beschreibungstext
 	 */
-	public Stylesheet (String theDateiname, String theBeschreibung, String theKategorie, String theOutputDateiname, String theOutputTyp)
+	public Stylesheet (String theDateiname, String theKategorie, String theBeschreibung, String theOutputDateiname, String theOutputTyp)
 	{
-		super (theDateiname, theBeschreibung, theKategorie, theOutputDateiname, theOutputTyp);
+		super (theDateiname, theKategorie, theBeschreibung, theOutputDateiname, theOutputTyp);
 	}
 
 	/**
@@ -51,16 +51,6 @@ public class Stylesheet extends Transformation {
 	 */
 	public static Transformation validiereFile (File theFile)
 	{
-		String beschreibung =
-		"";
-		String dateiname =
-		"";
-		String kategorie =
-		"";
-		String outputdateiname =
-		"";
-		String outputtyp =
-		"";
 		//zuerst DocumentBuilderFactory Objekt erzeugen
 		Document doc = null;
 		if (theFile == null) return null;
@@ -99,30 +89,30 @@ public class Stylesheet extends Transformation {
 			System.out.println (e.getMessage ());
 			return null;
 		}
-		Node doctypesNode = doc.getFirstChild();
-		if (doctypesNode != null && !doctypesNode.getNodeName ().equals ("xsl:stylesheet")) {
+		Node stylesheetNode = doc.getFirstChild();
+		if (stylesheetNode != null && !stylesheetNode.getNodeName ().equals ("xsl:stylesheet")) {
 			return null;
 		}
-		NodeList ftorNodes = doctypesNode.getChildNodes();
-		if (ftorNodes == null) return null;
+		NodeList kindNodes = stylesheetNode.getChildNodes();
+		if (kindNodes == null) return null;
 		int i = 0;
-		int max = ftorNodes.getLength ();
-		while (i < max && (!ftorNodes.item(i).getNodeName().equals("#comment"))) {
+		int max = kindNodes.getLength ();
+		while (i < max && (!kindNodes.item(i).getNodeName().equals("#comment"))) {
 			i++;
 		}
 		if (i == max) return null;
-		Node node = ftorNodes.item(i);
+		Node node = kindNodes.item(i);
 		if (node == null) return null;
 		String k1 = node.getNodeValue();
 		if ((k1 == null) || (k1.trim().length () == 0)) {
 			return null;
 		}
 		i++;
-		while (i < max && (!ftorNodes.item(i).getNodeName().equals("#comment"))) {
+		while (i < max && (!kindNodes.item(i).getNodeName().equals("#comment"))) {
 			i++;
 		}
 		if (i == max) return null;
-		Node n2 = ftorNodes.item(i);
+		Node n2 = kindNodes.item(i);
 		if (n2 == null) return null;
 		if (!n2.getNodeName().equals("#comment"))
 		{
@@ -133,11 +123,11 @@ public class Stylesheet extends Transformation {
 			return null;
 		}
 		i++;
-		while (i < max && (!ftorNodes.item(i).getNodeName().equals("#comment"))) {
+		while (i < max && (!kindNodes.item(i).getNodeName().equals("#comment"))) {
 			i++;
 		}
 		if (i == max) return null;
-		Node n3 = ftorNodes.item(i);
+		Node n3 = kindNodes.item(i);
 		if (n3 == null) return null;
 		if (!n3.getNodeName().equals("#comment"))
 		{
@@ -148,11 +138,11 @@ public class Stylesheet extends Transformation {
 			return null;
 		}
 		i++;
-		while (i < max && (!ftorNodes.item(i).getNodeName().equals("#comment"))) {
+		while (i < max && (!kindNodes.item(i).getNodeName().equals("#comment"))) {
 			i++;
 		}
 		if (i == max) return null;
-		Node n4 = ftorNodes.item(i);
+		Node n4 = kindNodes.item(i);
 		if (n4 == null) return null;
 		if (!n4.getNodeName().equals("#comment"))
 		{
@@ -163,11 +153,11 @@ public class Stylesheet extends Transformation {
 			return null;
 		}
 		i++;
-		while (i < max && (!ftorNodes.item(i).getNodeName().equals("#comment"))) {
+		while (i < max && (!kindNodes.item(i).getNodeName().equals("#comment"))) {
 			i++;
 		}
 		if (i == max) return null;
-		Node n5 = ftorNodes.item(i);
+		Node n5 = kindNodes.item(i);
 		if (n5 == null) return null;
 		if (!n5.getNodeName().equals("#comment"))
 		{
@@ -180,8 +170,7 @@ public class Stylesheet extends Transformation {
 		if (!k5.startsWith ("(c) GDV")) {
 			return null;
 		} else {
-			Stylesheet s = new Stylesheet (theFile.getName(), k1, k4, k3, k2);
-			return s;
+			return new Stylesheet (theFile.getName(), k1, k4, k3, k2);
 		}
 	}
 
