@@ -861,25 +861,25 @@ public class DsvFrame extends JFrame
       }
     }
 
-    JFileChooser fwih = new JFileChooser(getArbeitsVerzeichnis());
+    JFileChooser fc = new JFileChooser(getArbeitsVerzeichnis());
     ZipFileFilter intFilter = new ZipFileFilter(this);
-    fwih.addChoosableFileFilter(intFilter);
-    fwih.setFileFilter(intFilter);
-    fwih.setDialogTitle("Zip-Archiv wählen");
-    fwih.setApproveButtonText("weiter");
-    fwih.setApproveButtonToolTipText("Ausgewähltes Zip-Archiv verwenden");
-    int returnVal = fwih.showOpenDialog(this);
+    fc.addChoosableFileFilter(intFilter);
+    fc.setFileFilter(intFilter);
+    fc.setDialogTitle("Zip-Archiv wählen");
+    fc.setApproveButtonText("weiter");
+    fc.setApproveButtonToolTipText("Ausgewähltes Zip-Archiv verwenden");
+    int returnVal = fc.showOpenDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION)
     {
-      File inDir = fwih.getSelectedFile();
-      JFileChooser fwih2 = new JFileChooser(getArbeitsVerzeichnis());
-      fwih2.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      fwih2.setDialogTitle("leeres Arbeitsverzeichnis öffnen");
-      fwih2.setApproveButtonToolTipText("ausgewähltes Verzeichnis als Arbeitsverzeichnis öffnen");
-      int returnVal2 = fwih2.showOpenDialog(this);
+      File inDir = fc.getSelectedFile();
+      JFileChooser fc2 = new JFileChooser(getArbeitsVerzeichnis());
+      fc2.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+      fc2.setDialogTitle("leeres Arbeitsverzeichnis öffnen");
+      fc2.setApproveButtonToolTipText("ausgewähltes Verzeichnis als Arbeitsverzeichnis öffnen");
+      int returnVal2 = fc2.showOpenDialog(this);
       if (returnVal2 == JFileChooser.APPROVE_OPTION)
       {
-        File outDir = fwih2.getSelectedFile();
+        File outDir = fc2.getSelectedFile();
         if (outDir.list().length > 0)
         {
           JOptionPane.showMessageDialog(this,
@@ -948,8 +948,8 @@ public class DsvFrame extends JFrame
 
         File frostDir = new File(getArbeitsVerzeichnis(),"Eingefroren");
         frostDir.mkdir();
-        String BAKFile = erweitereDateinamen(xmlDatei.getName(), getTimeStamp());
-        File frostFile = new File(frostDir.getAbsolutePath(), BAKFile);
+        String frostFileName = erweitereDateinamen(xmlDatei.getName(), getTimeStamp());
+        File frostFile = new File(frostDir.getAbsolutePath(), frostFileName);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         save();
 	setDocumentKey(document);
@@ -957,7 +957,7 @@ public class DsvFrame extends JFrame
 
         if (saveAs(frostFile) && save())
         {
-          String zipFile = DateiendungWechseln(BAKFile,"zip");
+          String zipFile = DateiendungWechseln(frostFileName,"zip");
           if (zippen(xmlDatei, frostDir, zipFile))
           {
             Vector dateiVektor =
@@ -965,19 +965,19 @@ public class DsvFrame extends JFrame
 
             // externe Dokumente und xml-Datei löschen
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            File pipedFile;
+            File externeDatei;
             try
             {
               for (int i = 0; i < dateiVektor.size(); i++)
               {
-                pipedFile = new File(
+                externeDatei = new File(
                   getArbeitsVerzeichnis(),
                   ExternesDokument.EXTERNE_DOKUMENTE + dateiVektor.elementAt(i));
-                if (!pipedFile.delete())
+                if (!externeDatei.delete())
                   JOptionPane.showMessageDialog(
                     this,
                     "Datei "
-                      + pipedFile.getName()
+                      + externeDatei.getName()
                       + " konnte nicht gelöscht werden!",
                     "einfrieren",
                     JOptionPane.INFORMATION_MESSAGE);
@@ -1195,18 +1195,18 @@ public class DsvFrame extends JFrame
   }
   private boolean dateiInZipfile(ZipOutputStream zipStream, File dateiZuZippen, ZipEntry entry)
   {
-    BufferedInputStream pipedReader = null;
+    BufferedInputStream eingabe = null;
     boolean ok = false;
 
     try
     {
-      pipedReader = new BufferedInputStream(new FileInputStream(dateiZuZippen));
+      eingabe = new BufferedInputStream(new FileInputStream(dateiZuZippen));
       zipStream.putNextEntry(entry);
       final int BUFF_SIZE = 1024;
       byte buffer[] = new byte[BUFF_SIZE];
       int gelesen = 0;
       int geschrieben = 0;
-      while ((gelesen = pipedReader.read(buffer, 0, BUFF_SIZE)) != -1)
+      while ((gelesen = eingabe.read(buffer, 0, BUFF_SIZE)) != -1)
       {
         if (gelesen > 0)
         {
@@ -1229,7 +1229,7 @@ public class DsvFrame extends JFrame
       // Eingabedatei schließen und Zip-Eintrag abschließen
       try
       {
-        if (pipedReader != null) pipedReader.close();
+        if (eingabe != null) eingabe.close();
         zipStream.closeEntry();
       }
       catch (IOException e)

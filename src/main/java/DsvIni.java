@@ -320,13 +320,13 @@ public final class DsvIni {
    * Liefert zur&uuml;ck, ob ein neues Dokument komprimiert gespeichert werden soll.
    */
   public static boolean getCompressEintrag() {
-    final NodeList anzeigeklassen = DIE_INSTANZ.document.getElementsByTagName( COMPRESS );
+    final NodeList compress = DIE_INSTANZ.document.getElementsByTagName( COMPRESS );
 
     // Wenn diese Anweisung fehlt, dann soll default komprimiert werden.
-    if ( anzeigeklassen == null )
+    if ( compress == null )
       return true;
 
-    final Node compressNode = anzeigeklassen.item( 0 );
+    final Node compressNode = compress.item( 0 );
 
     // Wenn diese Anweisung fehlt, dann soll default komprimiert werden.
     if ( compressNode == null )
@@ -347,17 +347,17 @@ public final class DsvIni {
     if ( kennzeichnungVorne == null )
       return true;
 
-    final Node compressNode = kennzeichnungVorne.item( 0 );
+    final Node kennzeichnungVorneNode = kennzeichnungVorne.item( 0 );
 
     // Fehlt der Eintrag, wird die Kennzeichnung nicht vorn angezeigt
-    if ( compressNode == null ) {
+    if ( kennzeichnungVorneNode == null ) {
       return false;
     }
 
-    if ( compressNode.getFirstChild() == null )
+    if ( kennzeichnungVorneNode.getFirstChild() == null )
       return false;
 
-    return ! compressNode.getFirstChild().getNodeValue().equals( "0" );
+    return ! kennzeichnungVorneNode.getFirstChild().getNodeValue().equals( "0" );
   }
 
   /**
@@ -427,11 +427,11 @@ public final class DsvIni {
     if ( autoSaveNode.getFirstChild() == null )
       return 0;
 
-    String middle = autoSaveNode.getFirstChild().getNodeValue();
+    String minuten = autoSaveNode.getFirstChild().getNodeValue();
     int rc = 0;
 
     try {
-      rc = Integer.parseInt( middle );
+      rc = Integer.parseInt( minuten );
     } catch ( NumberFormatException e1 ) {
       rc = 0;
     }

@@ -75,21 +75,21 @@ public class ExternesDokument extends DsvNode
 
 	public static boolean dokumentIstSchonEingetragen(Document dom, String pfad)
 	{
-		boolean sehrgut = false;
+		boolean eingetragen = false;
 
 		try
 		{
 			NodeList nl = XPathAPI.selectNodeList( dom, "/service//dateiliste[" + ExternesDokument.TAG_PFAD +  "=" + xpathLiteral(pfad) + "]" );
 
-			sehrgut = (nl==null ? 0 : nl.getLength()) > 0;
+			eingetragen = (nl==null ? 0 : nl.getLength()) > 0;
 		} 
 		catch ( TransformerException ex )
 		{
 			DSV.programmWarnung("Fehler bei der Suche des externen Dokumentes " +pfad+" \n"+ex );
-			sehrgut = true;
+			eingetragen = true;
 		}
 
-		return( sehrgut );
+		return( eingetragen );
 	}
 
 //----------------------------------------------------------------------------------------------------------
@@ -112,7 +112,7 @@ public class ExternesDokument extends DsvNode
 	{
 		FileChannel fcin =  null;
 		FileChannel fcout = null;
-		boolean sehrgut = false;
+		boolean kopiert = false;
 
 		try
 		{
@@ -121,7 +121,7 @@ public class ExternesDokument extends DsvNode
 
 			fcout.transferFrom(fcin, 0, fcin.size());                                  
 
-			sehrgut = true;
+			kopiert = true;
 		} 
 		catch (Exception ex)
 		{
@@ -137,11 +137,11 @@ public class ExternesDokument extends DsvNode
 					fcout.close();
 				
 			} catch ( IOException ex ) {
-				sehrgut = false;
+				kopiert = false;
 				DSV.programmWarnung("Schließen von Dateien fehlgeschlagen "+ex);
 			}
 		}
-		return( sehrgut );
+		return( kopiert );
 	}	
 
 //----------------------------------------------------------------------------------------------------------

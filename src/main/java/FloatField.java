@@ -73,9 +73,9 @@ public class FloatField extends JTextField
 //----------------------------------------------------------------------------------------------------------
 
 		//KLasse-Konstruktor
-		protected FloatDocument( FloatField lcl )
+		protected FloatDocument( FloatField floatField )
 		{
-			floatField = lcl;
+			this.floatField = floatField;
 		}	
 
 //----------------------------------------------------------------------------------------------------------

@@ -71,15 +71,15 @@ public void setzValue( float value ){
 //--------------------------------------------------------------------------------------
 
 	public float gibValue(){
-		float ltext = 0.0f;
+		float wert = 0.0f;
 		try {
             String txt = content();
             if(txt.trim().equals("")) txt = "0";
-			ltext = new Float( txt );
+			wert = new Float( txt );
 		} catch(NumberFormatException e){
             DSV.programmAbbruch( "folgendes ist kein Float:"+ content() );
 	    }
-		return(ltext);
+		return(wert);
 	}
 
 //----------------------------------------------------------------------------------------

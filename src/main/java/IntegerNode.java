@@ -58,9 +58,9 @@ public class IntegerNode extends DsvNode{
 	static class Fenster extends WholeNumberField {
 		final IntegerNode knoten;
 
-		public Fenster(IntegerNode dasDsvFloat){
-			super(dasDsvFloat.gibValue(),10);
-			knoten = dasDsvFloat;
+		public Fenster(IntegerNode dasDsvInteger){
+			super(dasDsvInteger.gibValue(),10);
+			knoten = dasDsvInteger;
 			
 			if( knoten.hatSchreibschutz() )
 				this.setEnabled( false );
@@ -78,16 +78,16 @@ public class IntegerNode extends DsvNode{
 	}
 
 	private int gibValue(){
-		int ltext = 0;
+		int wert = 0;
 		try {
             String txt = content();
             if(txt.trim().equals("")) txt = "0";
-			ltext = new Integer( txt ).intValue();
+			wert = new Integer( txt ).intValue();
 		}
 		catch(NumberFormatException e)
 		{
             DSV.programmAbbruch( "folgendes ist kein Integer:"+ content() );
 		}
-		return(ltext);
+		return(wert);
 	}
 }

@@ -91,9 +91,9 @@ public class KennzeichnendeFelder extends DsvNode
         protected JPanel buttons;
         private final KennzeichnendeFelder kennzeichnendeFelder;
     
-        public KennzeichnendeFelderFenster(KennzeichnendeFelder gi)
+        public KennzeichnendeFelderFenster(KennzeichnendeFelder felder)
         {
-            kennzeichnendeFelder = gi;
+            kennzeichnendeFelder = felder;
             listenerList = new Vector();
             layout = new BoxLayout(this, BoxLayout.Y_AXIS);
             fl = new FlowLayout();
@@ -215,8 +215,8 @@ public class KennzeichnendeFelder extends DsvNode
         public void setValueAt(Object inhalt, int row, int column)
         {
             if (column != 1) DSV.programmAbbruch("setValueAt() in Spalte <> 1 nicht erlaubt");
-            int fatherIndex = kennzeichnendeFelder.startIndexBestimmen();
-            FeldReferenz feldReferenz = (FeldReferenz)kennzeichnendeFelder.elementAt(row + fatherIndex);
+            int startIndex = kennzeichnendeFelder.startIndexBestimmen();
+            FeldReferenz feldReferenz = (FeldReferenz)kennzeichnendeFelder.elementAt(row + startIndex);
             feldReferenz.setAuspraegung((String)inhalt);
         }
 
@@ -226,8 +226,8 @@ public class KennzeichnendeFelder extends DsvNode
          */
         public String derWert(int row, int column)
         {
-            int fatherIndex = kennzeichnendeFelder.startIndexBestimmen();
-            DsvReferenzGruppe ne = (DsvReferenzGruppe)kennzeichnendeFelder.elementAt(row + fatherIndex);
+            int startIndex = kennzeichnendeFelder.startIndexBestimmen();
+            DsvReferenzGruppe ne = (DsvReferenzGruppe)kennzeichnendeFelder.elementAt(row + startIndex);
             if (ne == null) DSV.programmAbbruch("Zeile " + row + " in kennzeichnende Felder nicht da!");
             String s = "";
             switch (column) // Namenspalte ist 0, Wertspalte ist 1

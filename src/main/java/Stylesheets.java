@@ -67,11 +67,11 @@ public class Stylesheets extends DsvData
   {
     LinkedList tabList = new LinkedList ();
     int i = 0;
-    Transformation figo;
+    Transformation transformation;
     while (i < alleStylesheets.size ()) {
-      figo = (Transformation) (alleStylesheets.get (i));
-      if (figo.passtZu (theKategorie)) {
-        tabList.add (figo);
+      transformation = (Transformation) (alleStylesheets.get (i));
+      if (transformation.passtZu (theKategorie)) {
+        tabList.add (transformation);
       }
       i++;
     }

@@ -67,8 +67,8 @@ public class SuchErgebnis extends JDialog {
   private void jump() {
     int selectedRow=tabelle.getSelectedRow();
     if (selectedRow>-1) {
-      DsvNode ding=DsvNode.getSpecialDsvNode(derFrame, nodelist.item(selectedRow));
-      derFrame.selektiereKnoten(ding);
+      DsvNode knoten=DsvNode.getSpecialDsvNode(derFrame, nodelist.item(selectedRow));
+      derFrame.selektiereKnoten(knoten);
     }
   }
 }

@@ -100,28 +100,28 @@ public final class Wertetabelle extends DsvTechnicalNode {
   /**
    * Kennzeichnet die Aenderung je nach gemeldetem Kindelement.
    */
-  public void bekommtNurMeldungVon(final LinkedList pWos) {
-    String NodeName;
+  public void bekommtNurMeldungVon(final LinkedList pCaller) {
+    String nodeName;
 
-    for (int i = 0; i < pWos.size(); i++) {
-      NodeName = ((DsvNode)pWos.get(i)).getNodeName();
-      if (NodeName.equals("anlagennummer")) {
+    for (int i = 0; i < pCaller.size(); i++) {
+      nodeName = ((DsvNode)pCaller.get(i)).getNodeName();
+      if (nodeName.equals("anlagennummer")) {
         kennzeichnenAenderung("Änderung");
       }
-      else if (NodeName.equals("veroeffentlichungVerboten")) {
+      else if (nodeName.equals("veroeffentlichungVerboten")) {
         kennzeichnenAenderung("Änderung");
       }
-      else if (NodeName.equals("alleWerteDerTabelle")) {
+      else if (nodeName.equals("alleWerteDerTabelle")) {
         kennzeichnenAenderung("versionsrelevante Änderung");
       }
     }
-    super.bekommtNurMeldungVon(pWos);
+    super.bekommtNurMeldungVon(pCaller);
   }
 
   /**
    * Meldet diesen Knoten beim uebergeordneten DsvNode an.
    */
-  public void haengeMichDran(final LinkedList pLineal) {
+  public void haengeMichDran(final LinkedList pCaller) {
     Node parent;
     DsvNode parentDsvNode;
     LinkedList alleMeine;

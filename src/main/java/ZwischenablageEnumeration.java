@@ -28,7 +28,7 @@ public class ZwischenablageEnumeration implements Enumeration {
     Node move; // Der zu behandelnde Knoten
     Node source; // Fuer temporaere Zwecke
     Object dummy; // fuer die while-Schleife
-    String medicine = ""; // Praefix fuer den Namen des Kindknotens
+    String praefix = ""; // Praefix fuer den Namen des Kindknotens
 
     if (pLieferant != null) {
       aufzaehlung = new Vector(pLieferant.size());
@@ -44,7 +44,7 @@ public class ZwischenablageEnumeration implements Enumeration {
           // Hier werden jetzt Knoten manipuliert...
           if (source != null) {
             source
-                .setNodeValue(new String(medicine + source.getNodeValue()));
+                .setNodeValue(new String(praefix + source.getNodeValue()));
           }
         }
         catch (TransformerException e) {
