@@ -209,7 +209,6 @@ public class DSV {
 			try {
 				String path=dummyDsv.getClass().getName()+".class"; //"/" ausgelassen
 				URL url=ClassLoader.getSystemResource(path);
-				url.toString();
 				//Wenn man von einem JAR-File kommt, ist das ein komischer Pfad in der
 				//URL :-(
 				//Verzeichnis des JAR-Files ermitteln:

@@ -1372,8 +1372,6 @@ public class DsvFrame extends JFrame
   //
   public Node getFelderNode(Node domNode)
   {
-    Node felderObjekt;
-
     if (felderNodeIstBekannt == false)
     {
       Document document = domNode.getOwnerDocument();
@@ -1385,13 +1383,10 @@ public class DsvFrame extends JFrame
       felderNode = felderListe.item(0);
       felderNodeIstBekannt = true;
     }
-    felderObjekt = felderNode;
-    return felderObjekt;
+    return felderNode;
   }
   public Node getSatzartenNode(Node serviceNode)
   {
-    Node satzartenBereichObjekt;
-
     if (satzartenNodeIstBekannt == false)
     {
       Document document = serviceNode.getOwnerDocument();
@@ -1403,8 +1398,7 @@ public class DsvFrame extends JFrame
       satzartenNode = satzartenListe.item(0);
       satzartenNodeIstBekannt = true;
     }
-    satzartenBereichObjekt = satzartenNode;
-    return satzartenBereichObjekt;
+    return satzartenNode;
   }
   //
   //------------------------------------------------------------------------------

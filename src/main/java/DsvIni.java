@@ -117,8 +117,7 @@ public final class DsvIni {
    */
   private void write( File iniFile ) {
     try {
-      PrintWriter out = null;
-      out = new PrintWriter( new BufferedWriter( new FileWriter( iniFile ) ) );
+      PrintWriter out = new PrintWriter( new BufferedWriter( new FileWriter( iniFile ) ) );
 
       // Serialisierung mit dem org.apache.xml.serialize Paket
       OutputFormat format = new OutputFormat( document, "ISO-8859-1", true );
@@ -149,7 +148,7 @@ public final class DsvIni {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setValidating( false );
       DocumentBuilder builder = factory.newDocumentBuilder();
-      builder.setErrorHandler( new DsvErrorHandler( new String( "Datei: " + source.toString() ) ) );
+      builder.setErrorHandler( new DsvErrorHandler( "Datei: " + source.toString() ) );
 
       if ( source instanceof File )
         document = builder.parse( (File)source );

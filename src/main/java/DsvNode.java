@@ -426,7 +426,7 @@ public class DsvNode extends DsvData {
       } while (newID.equals(lastID));
       lastID = newID;
 
-       refAtt = (Attr)doc.createAttribute("referenz");
+       refAtt = doc.createAttribute("referenz");
        refAtt.setNodeValue(newID);
        Element e = (Element)n;
        e.setAttributeNode(refAtt);

@@ -38,9 +38,6 @@ public class DsvNodeCache {
    * sonst muss es berechnet werden.
    */
   public int gibAnzahl( Node node ) {
-    @SuppressWarnings( "unused" )
-    int anzahl = -1;
-
     fuelleCache( node );
 
     return ( (Vector)vectorCache.get( node ) ).size();

@@ -252,12 +252,10 @@ public class DsvStatic {
     */
   public static Node getReferenziertenNode(Document document, String refID, String container) {
     NodeList feldNL = document.getElementsByTagName(container);
-    Node feld = null;
-    Node feldNode = null;
     if (feldNL.getLength() > 0) {
       NodeList feldNLN = feldNL.item(0).getChildNodes();
       Node kind = feldNLN.item(0);
-      LOOP: while (kind != null) {
+      while (kind != null) {
         if (kind.getNodeType() == Node.ELEMENT_NODE && kind.hasAttributes()) {
           Node attRef = kind.getAttributes().getNamedItem(REFERENZ);
           if (attRef != null) {
@@ -330,7 +328,6 @@ public class DsvStatic {
         // Es handelt sich um ein Tech-Feld, das wahrscheinlich an letzter Stelle steht
         // Ermittele die Laenge ab dem letzten Kind der techinfo
         Node nachbar = satzEnde.getParentNode();
-        String nachbarName = nachbar.getNodeName();
         //aktuell gefundene Bytes
         int bytes= getGesamtBytes(nachbar.getLastChild(), 0);
         gelesenAbsLaenge= bytes;
@@ -372,7 +369,7 @@ public class DsvStatic {
      Node nachbarProtokoll = null;
      Node protokollSearch = null;
 
-     LOOP: while (!aktNodeNName.equals(TAG_SATZART) && !aktNodeNName.equals(TAG_TECHINFO) && nachbarProtokoll == null) {
+     while (!aktNodeNName.equals(TAG_SATZART) && !aktNodeNName.equals(TAG_TECHINFO) && nachbarProtokoll == null) {
 
        // vorgaenger durchlaufen, bis man keine geschwister mehr hat
        // oder auf einen teilsatzanfang stoesst
@@ -551,7 +548,6 @@ public class DsvStatic {
     String aktBefNodeName = aktBefNode.getNodeName();
     Node protokollNode = null;
     Node protokollNodeNachbar = null;
-    LOOP:
     while (!aktBefNodeName.equals(TAG_SATZART) && protokollNode == null) {
       while (vorgaenger != null && protokollNodeNachbar == null) {
         //gehe von der gefundenen node soviele nodes hoch,

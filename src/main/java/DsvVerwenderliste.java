@@ -215,7 +215,7 @@ public class DsvVerwenderliste extends JPanel implements TableModel
 
 		switch( col )
 		{
-			case 0:	return( (String)this.verwendetIn.get(row) );
+			case 0:	return( this.verwendetIn.get(row) );
 			case 1:	return( ((DsvNamedNode)this.dsvNodes.get(row)).getName() );
 		}
 		return( "-error-" );

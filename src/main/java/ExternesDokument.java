@@ -45,8 +45,7 @@ public class ExternesDokument extends DsvNode
 
 	protected static boolean kleinerGleich( ExternesDokument a, ExternesDokument b )
 	{
-		int result = 0;
-				result = deCollator.compare( a.getPfad().toUpperCase(),        b.getPfad().toUpperCase() );
+		int result = deCollator.compare( a.getPfad().toUpperCase(),        b.getPfad().toUpperCase() );
 		return( (result == 0) || (result < 0) );
 	}
 

@@ -37,8 +37,7 @@ public class FloatField extends JTextField
 	 	float retVal = 0.0f;
 		try
 		{
-            String zeug = getText();
-			retVal = floatFormatter.parse( zeug ).floatValue();
+			retVal = floatFormatter.parse( getText() ).floatValue();
 		} 
 		catch (ParseException e)
 		{

@@ -23,7 +23,7 @@ public class KennzeichnungsDefinition extends FeldGruppe
         Element elemTechInfo = (Element)TechInfo.getTechInfoNode(techInfoNode);
         NodeList l = elemTechInfo.getElementsByTagName("kennzeichnungsdefinition");
         if (l.getLength() == 0) DSV.programmAbbruch("Kennzeichnungsdefinition findet keinen <kennzeichnungsdefinition>");
-        kennzeichnungsDefinitionNode = (Node)l.item(0);
+        kennzeichnungsDefinitionNode = l.item(0);
         return kennzeichnungsDefinitionNode;
     } // Ende static getKennzeichnungsDefinitionNode
 

@@ -23,7 +23,7 @@ public class Satzanfang extends FeldGruppe
         Element elemTechInfo = (Element)TechInfo.getTechInfoNode(techInfoNode);
         NodeList l = elemTechInfo.getElementsByTagName("satzanfang");
         if (l.getLength() == 0) DSV.programmAbbruch("Satzanfang findet keinen <satzanfang>");
-        satzanfangNode = (Node)l.item(0);
+        satzanfangNode = l.item(0);
         return satzanfangNode;
     } // Ende static getSatzanfangNode
 

@@ -45,7 +45,7 @@ public class Satzende extends FeldGruppe
         Element elemTechInfo = (Element)TechInfo.getTechInfoNode(techInfoNode);
         NodeList l = elemTechInfo.getElementsByTagName("satzende");
         if (l.getLength() == 0) DSV.programmAbbruch("Satzende findet keinen <satzende>");
-        satzendeNode = (Node)l.item(0);
+        satzendeNode = l.item(0);
 
         return satzendeNode;
     } // Ende static getSatzendeNode

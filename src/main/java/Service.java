@@ -102,7 +102,7 @@ public class Service extends DsvNode {
         if (l.getLength() == 0)
             DSV.programmAbbruch("Service findet keinen <service>"); //$NON-NLS-1$
 
-        serviceNode = (Node)l.item(0);
+        serviceNode = l.item(0);
 
         return serviceNode;
     } // Ende static getServiceNode

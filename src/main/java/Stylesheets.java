@@ -21,7 +21,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -175,7 +174,6 @@ public class Stylesheets extends DsvData
       dieTabelle = new JTable (this);
       dieTabelle.setPreferredScrollableViewportSize (new Dimension (600, 400));
       TableColumn nameSpalte = dieTabelle.getColumnModel ().getColumn (0);
-      TableCellEditor nameEditor = null;
       nameSpalte.setPreferredWidth (400);
       dieTabelle.getColumnModel().getColumn(1).setPreferredWidth (100);
       dieTabelle.getColumnModel().getColumn(2).setPreferredWidth (100);
@@ -295,7 +293,6 @@ public class Stylesheets extends DsvData
         if (f instanceof Stylesheet) {
           ((Stylesheet) f).anzeigen (stylesheets.derFrame.getArbeitsVerzeichnis ());
         }
-        String name = f.getOutputDateiname ();
         setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
       }
       this.dispose ();

@@ -242,11 +242,10 @@ public class Suche extends JDialog {
       return;
     }
     // jetzt xpath absuchen:
-    javax.swing.JOptionPane dialog1= null;
     try {
       nl=XPathAPI.selectNodeList(document,pfad);
       // und Ergebnis anzeigen:
-      SuchErgebnis suchErgebnis = new SuchErgebnis(nl, derFrame, this);
+      new SuchErgebnis(nl, derFrame, this);
     }
     catch (Exception e) {
       DSV.programmWarnung("Abfrage ist zu umfangreich!");
@@ -265,7 +264,7 @@ public class Suche extends JDialog {
     }
     try {
       nl=XPathAPI.selectNodeList(document,pfad);
-      SuchErgebnis suchErgebnis = new SuchErgebnis(nl, derFrame, this);
+      new SuchErgebnis(nl, derFrame, this);
     }
     catch (Exception e) {
       DSV.programmWarnung("Abfrage ist fehlerhaft!");

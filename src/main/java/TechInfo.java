@@ -27,16 +27,15 @@ public class TechInfo extends FeldGruppe {
   // Aenderung von satzanfang, satzende oder kennzeichnungsdefinition selbst kennzeichnen
    for (int i=0;i<n.size();i++){
      final DsvNode node = (DsvNode) n.get(i);
-     final String s = node.getNodeName();
-    if (((DsvNode)n.get(i)).getNodeName().equals("satzanfang")) {
+    if (node.getNodeName().equals("satzanfang")) {
       kennzeichnenAenderung(((DsvNamedNode) node).gibAenderungsart());
      break;
    }
-    if (((DsvNode)n.get(i)).getNodeName().equals("satzende")) {
+    if (node.getNodeName().equals("satzende")) {
        kennzeichnenAenderung(((DsvNamedNode) node).gibAenderungsart());
       break;
     }
-    if (((DsvNode)n.get(i)).getNodeName().equals("kennzeichnungsdefinition")) {
+    if (node.getNodeName().equals("kennzeichnungsdefinition")) {
        kennzeichnenAenderung(((DsvNamedNode) node).gibAenderungsart());
       break;
     }

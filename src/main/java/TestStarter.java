@@ -17,7 +17,6 @@ public class TestStarter {
   public void test() {
     String classFile=getClass().getName()+".class";
     System.out.println("Diese Klasse heisst: "+classFile);
-    ClassLoader classLoader=getClass().getClassLoader();
     URL myurl=ClassLoader.getSystemResource(classFile);
     String sUrl=myurl.toString();
     File testdir=new File(killHexValues(myurl.getFile()));

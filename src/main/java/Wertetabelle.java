@@ -207,8 +207,8 @@ public final class Wertetabelle extends DsvTechnicalNode {
     // private Methode, die je eine Zeile an einer gegebenen Stelle einsetzt und den Default-Abstand.
     private void addLineAt(int posLine, final Container pLabel, final Container pField) {
       layout.insertRow(posLine, TableLayout.PREFERRED);
-      panel.add(pLabel, new String("1, " + posLine + ", R, C"));
-      panel.add(pField, new String("3, " + posLine + ", L, C"));
+      panel.add(pLabel, "1, " + posLine + ", R, C");
+      panel.add(pField, "3, " + posLine + ", L, C");
       layout.insertRow(posLine, 5.0);
       // Wenn die neue Zeile VOR dem Separator eingesetzt wurde, dann ist posSeparator zweimal erhoeht
       // worden. Die korrigiert.
@@ -222,8 +222,8 @@ public final class Wertetabelle extends DsvTechnicalNode {
     // nicht mehr in einer eigenen Spalte steht, sondern mit in der zweiten mit drin.
     private void addLineBigColumnAt(int posLine, final Container pLabel, final Container pField) {
       layout.insertRow(posLine, TableLayout.PREFERRED);
-      panel.add(pLabel, new String("1, " + posLine + ", R, C"));
-      panel.add(pField, new String("3" + ", " + posLine));
+      panel.add(pLabel, "1, " + posLine + ", R, C");
+      panel.add(pField, "3" + ", " + posLine);
       layout.insertRow(posLine, 5.0);
       // Wenn die neue Zeile VOR dem Separator eingesetzt wurde, dann ist posSeparator zweimal erhoeht
       // worden. Die korrigiert.

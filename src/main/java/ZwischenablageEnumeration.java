@@ -27,13 +27,11 @@ public class ZwischenablageEnumeration implements Enumeration {
     Enumeration enu; // Vector-Enumeration beim Clonen
     Node move; // Der zu behandelnde Knoten
     Node source; // Fuer temporaere Zwecke
-    Object dummy; // fuer die while-Schleife
     String praefix = ""; // Praefix fuer den Namen des Kindknotens
 
     if (pLieferant != null) {
       aufzaehlung = new Vector(pLieferant.size());
       enu = pLieferant.elements();
-      dummy = null;
       while (enu.hasMoreElements()) {
         move = ((Node)enu.nextElement()).cloneNode(true);
         try {
@@ -44,7 +42,7 @@ public class ZwischenablageEnumeration implements Enumeration {
           // Hier werden jetzt Knoten manipuliert...
           if (source != null) {
             source
-                .setNodeValue(new String(praefix + source.getNodeValue()));
+                .setNodeValue(praefix + source.getNodeValue());
           }
         }
         catch (TransformerException e) {
