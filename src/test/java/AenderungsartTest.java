@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * Die Regeln der Änderungsart (DESIGN §7) und die Übergangstabelle des AenderungsartboxNode.
+ * Die Regeln der Änderungsart und die Übergangstabelle des AenderungsartboxNode.
  */
 public class AenderungsartTest extends KnotenTestHilfe
 {
