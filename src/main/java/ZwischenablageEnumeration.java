@@ -25,24 +25,24 @@ public class ZwischenablageEnumeration implements Enumeration {
    */
   public ZwischenablageEnumeration(Vector pLieferant, int pMultiplikator) {
     Enumeration enu; // Vector-Enumeration beim Clonen
-    Node move; // Der zu behandelnde Knoten
-    Node source; // Fuer temporaere Zwecke
+    Node klon; // Der zu behandelnde Knoten
+    Node nameText; // Textknoten des Namens im Klon
     String praefix = ""; // Praefix fuer den Namen des Kindknotens
 
     if (pLieferant != null) {
       aufzaehlung = new Vector(pLieferant.size());
       enu = pLieferant.elements();
       while (enu.hasMoreElements()) {
-        move = ((Node)enu.nextElement()).cloneNode(true);
+        klon = ((Node)enu.nextElement()).cloneNode(true);
         try {
-          source = // hier kommt jetzt ein Node heraus - dieser repraesentiert jetzt den Knoten mit
+          nameText = // hier kommt jetzt ein Node heraus - dieser repraesentiert jetzt den Knoten mit
               // seinem Wert
-              XPathAPI.selectSingleNode(move, "child::name/text()");
+              XPathAPI.selectSingleNode(klon, "child::name/text()");
 
           // Hier werden jetzt Knoten manipuliert...
-          if (source != null) {
-            source
-                .setNodeValue(praefix + source.getNodeValue());
+          if (nameText != null) {
+            nameText
+                .setNodeValue(praefix + nameText.getNodeValue());
           }
         }
         catch (TransformerException e) {
@@ -50,7 +50,7 @@ public class ZwischenablageEnumeration implements Enumeration {
               .println("ZwischenablageEnumeration() hat eine Exception, ist aber nicht kritisch!");
         }
         finally {
-          aufzaehlung.add(move); // geklonten Knoten aufnehmen
+          aufzaehlung.add(klon); // geklonten Knoten aufnehmen
         }
       }
     }
