@@ -205,9 +205,8 @@ public class DSV {
 	 */
 	public static File getDSVVerzeichnis() {
 		if (systemVerzeichnis==null) {
-			DSV dummyDsv=new DSV();
 			try {
-				String path=dummyDsv.getClass().getName()+".class"; //"/" ausgelassen
+				String path=DSV.class.getName()+".class"; //"/" ausgelassen
 				URL url=ClassLoader.getSystemResource(path);
 				//Wenn man von einem JAR-File kommt, ist das ein komischer Pfad in der
 				//URL :-(
@@ -308,7 +307,7 @@ public class DSV {
 	public static Icon getIcon(int welches){
 		if (welches <0 || welches >=iconFileNames.length) programmAbbruch("Icon-Nummer "+welches+" existiert nicht");
 		if (icons[welches]==null) {
-			URL url=(new DSV()).getClass().getResource("/"+iconDirectory+"/"+iconFileNames[welches]);
+			URL url=DSV.class.getResource("/"+iconDirectory+"/"+iconFileNames[welches]);
 			if (url==null) programmAbbruch ("Das Icon "+iconFileNames[welches]+" konnte nicht gefunden werden.",true);
 			icons[welches]=new ImageIcon(url);
 			if (icons[welches]==null) programmAbbruch ("Das Icon "+iconFileNames[welches]+" konnte nicht geladen werden.",true);

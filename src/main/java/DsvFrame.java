@@ -491,10 +491,10 @@ public class DsvFrame extends JFrame
   //
   private void disposeOwnedWindows()
   {
-    Object [] windows = getOwnedWindows();
+    Window [] windows = getOwnedWindows();
     for (int i=0; i < windows.length; i++)
     {
-      ((Window) windows[i]).dispose();
+      windows[i].dispose();
     }
   }
   /** Aufforderung die Datei als geändert zu kennzeichnen

@@ -92,7 +92,7 @@ public final class DsvIni {
         dsvIni = new File( dateiNameUse );
 
       if ( ! dsvIni.canRead() ) {
-        InputStream iS = ( new DSV() ).getClass().getResourceAsStream( INI_FILE_NAME );
+        InputStream iS = DSV.class.getResourceAsStream( INI_FILE_NAME );
 
         if ( iS == null )
           DSV.programmAbbruch( "Die Ini-Datei " + INI_FILE_NAME + " konnte nicht gefunden werden.", true );
@@ -552,7 +552,7 @@ public final class DsvIni {
         }
         imgURL = rPath.toURL();
       } else {
-        imgURL = new DSV().getClass().getResource( "/images/" + relPath );
+        imgURL = DSV.class.getResource( "/images/" + relPath );
       }
     } catch ( MalformedURLException ex ) {
       DSV.programmWarnung( "Icon kann nicht initialisiert werden: " + relPath );

@@ -87,8 +87,7 @@ public class Service extends DsvNode {
      */
     public static Node getServiceNode(Node d)
     {
-        Node n = d;
-        return Service.getServiceNode(n.getOwnerDocument());
+        return Service.getServiceNode(d.getOwnerDocument());
     }
 
 
