@@ -142,7 +142,7 @@ public class Batch extends Transformation
     }
 
     public void transform( Document dokument,
-                           String daten_version,
+                           String referenz,
                            File speicherOrt)
     {
         try

@@ -71,5 +71,5 @@ Parameter dieses Konstruktors:
     return beschreibung;
   }
 // die hier auszufuehrende Transformation:
-  public abstract void transform(Document document, String vorlagenname, File verzeichnis);
+  public abstract void transform(Document document, String referenz, File verzeichnis);
 }
