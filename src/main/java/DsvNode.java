@@ -143,7 +143,6 @@ public class DsvNode extends DsvData {
 
     public String content() {
         String content = "";
-        String node_name  = "";
         String node_value = "";
         NodeList n = domNode.getChildNodes();
         for (int i=0; i<n.getLength(); i++) {
